@@ -1,0 +1,6 @@
+package com.garrevel.core.crypto;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.garrevel.core.data;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.garrevel.core.database;
+
+public final class R {
+    private R() {
+    }
+}

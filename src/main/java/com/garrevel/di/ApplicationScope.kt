@@ -1,0 +1,12 @@
+package com.garrevel.di
+
+import javax.inject.Qualifier
+import kotlin.annotation.AnnotationRetention
+
+/**
+ * Dagger qualifier. BINARY retention keeps it in class files without exposing it to runtime
+ * reflection.
+ */
+@Qualifier
+@Retention(AnnotationRetention.BINARY)
+annotation class ApplicationScope

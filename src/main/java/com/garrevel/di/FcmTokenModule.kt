@@ -1,0 +1,17 @@
+package com.garrevel.di
+
+import com.garrevel.push.FcmTokenPort
+import com.garrevel.push.SupabaseFcmTokenPublisher
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class FcmTokenModule {
+    /**
+     * FcmTokenPort resolves to one SupabaseFcmTokenPublisher instance per component.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindFcmTokenPort(implementation: SupabaseFcmTokenPublisher): FcmTokenPort
+}

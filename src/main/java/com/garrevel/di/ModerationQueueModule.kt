@@ -1,0 +1,19 @@
+package com.garrevel.di
+
+import com.garrevel.feature.moderation.domain.ModerationQueuePort
+import com.garrevel.moderation.SupabaseModerationQueue
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class ModerationQueueModule {
+    /**
+     * Every ModerationQueuePort injection gets the same single SupabaseModerationQueue instance.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindModerationQueuePort(
+        implementation: SupabaseModerationQueue,
+    ): ModerationQueuePort
+}

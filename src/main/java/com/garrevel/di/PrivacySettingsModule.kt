@@ -1,0 +1,19 @@
+package com.garrevel.di
+
+import com.garrevel.feature.settings.domain.PrivacySettingsPort
+import com.garrevel.settings.DataStorePrivacySettings
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class PrivacySettingsModule {
+    /**
+     * Every PrivacySettingsPort injection shares one DataStorePrivacySettings instance.
+     */
+    @Binds
+    @Singleton
+    abstract fun bindPrivacySettingsPort(
+        implementation: DataStorePrivacySettings,
+    ): PrivacySettingsPort
+}

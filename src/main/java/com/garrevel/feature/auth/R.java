@@ -1,0 +1,5 @@
+package com.garrevel.feature.auth;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,13 @@
+package com.garrevel.feature.auth.signup
+
+/** One-shot side effects of the sign-up screen. */
+sealed interface SignUpEffect {
+    /**
+     * Data object, so every emission is equal to every other.
+     */
+    data class ShowMessage(val message: String) : SignUpEffect
+
+    data object NavigateToDeviceSetup : SignUpEffect
+
+    data object NavigateToSignIn : SignUpEffect
+}

@@ -1,0 +1,10 @@
+package com.garrevel.feature.auth.signup;
+
+public final class SignUpViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must stay equal to the view model's fully qualified class name, which is used as the map key.
+   */
+  public static String lazyClassKeyName = "com.garrevel.feature.auth.signup.SignUpViewModel";
+
+  static SignUpViewModel keepFieldType;
+}

@@ -1,0 +1,5 @@
+package com.garrevel.feature.chat;
+
+public final class R {
+    private R() {}
+}

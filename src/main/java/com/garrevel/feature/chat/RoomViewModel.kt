@@ -1,0 +1,251 @@
+package com.garrevel.feature.chat
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garrevel.core.model.EsseError
+import com.garrevel.core.model.EsseResult
+import com.garrevel.core.model.repository.AuthRepository
+import com.garrevel.core.model.repository.MessageRepository
+import javax.inject.Inject
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+
+/**
+ * Cerveau du chat d'UNE room.
+ *
+ * Reçoit son `roomId` depuis les arguments de navigation (via
+ * [SavedStateHandle]).
+ *
+ * Les messages sont OBSERVÉS en flux continu (`messageRepository.observe(roomId)`)
+ * et combinés avec l'utilisateur courant : chaque émission de la couche données
+ * remodèle la liste, donc le `StateFlow`, sans action explicite de l'UI.
+ *
+ * L'UI ne fait qu'émettre des `RoomIntent` ; l'état sort par [state] et les
+ * effets ponctuels par [effects].
+ */
+class RoomViewModel @Inject constructor(
+    private val messageRepository: MessageRepository,
+    private val authRepository: AuthRepository,
+    savedStateHandle: SavedStateHandle,
+) : ViewModel() {
+
+    /**
+     * A missing room id throws IllegalArgumentException while the ViewModel is being built.
+     */
+    private val roomId: String = requireNotNull(savedStateHandle[ROOM_ID_KEY]) {
+        "roomId absent des arguments de navigation"
+    }
+
+    private val _state = MutableStateFlow(RoomState(roomId = roomId))
+    val state: StateFlow<RoomState> = _state.asStateFlow()
+
+    /**
+     * Each effect is received by a single collector. Once the buffer is full, send suspends the
+     * launching coroutine instead of dropping the effect.
+     */
+    private val _effects = Channel<RoomEffect>(Channel.BUFFERED)
+    val effects: Flow<RoomEffect> = _effects.receiveAsFlow()
+
+    init {
+        observeMessages()
+    }
+
+    private fun observeMessages() {
+        viewModelScope.launch {
+            // No list is produced until both flows have emitted once. After that, an emission from
+            // either flow remaps the whole list.
+            combine(
+                messageRepository.observe(roomId),
+                authRepository.getCurrentUserId(),
+            ) { messages, currentUserId ->
+                MessageUiMapper.toUi(messages, currentUserId)
+            }.collect { messages ->
+                // Toujours l'état le PLUS RÉCENT : un changement de mode du
+                // composeur ou du panneau (intent concurrent) n'est jamais
+                // écrasé par un snapshot de liste pris avant lui.
+                _state.value = _state.value.copy(messages = messages.toImmutableList())
+            }
+        }
+    }
+
+    fun onIntent(intent: RoomIntent) {
+        when (intent) {
+            is RoomIntent.ComposerTextChanged -> onComposerTextChanged(intent.text)
+            RoomIntent.SendClicked -> onSend()
+            is RoomIntent.RetryClicked -> onRetry(intent.clientMsgId)
+            is RoomIntent.ReplyRequested -> onReplyRequested(intent.messageId)
+            is RoomIntent.EditRequested -> onEditRequested(intent.messageId)
+            RoomIntent.ComposerModeCleared -> _state.value = _state.value.copy(composerMode = ComposerMode.Idle)
+            is RoomIntent.ReactionToggled -> onReactionToggled(intent.messageId, intent.emoji)
+            is RoomIntent.DeleteRequested -> onDelete(intent.messageId)
+            is RoomIntent.MessageSelected -> _state.value = _state.value.copy(selectedMessageId = intent.messageId)
+            is RoomIntent.SessionKeyRequested -> onSessionKeyRequested(intent.messageId)
+            is RoomIntent.MarkedRead -> onMarkedRead(intent.seq)
+        }
+    }
+
+    private fun onComposerTextChanged(text: String) {
+        _state.value = _state.value.copy(composerText = text)
+    }
+
+    private fun onSend() {
+        val current = _state.value
+        if (!current.canSend) return
+        val body = current.composerText.trim()
+        val mode = current.composerMode
+        // The composer is cleared before the request starts; body and mode were captured above, so
+        // an edit or reply keeps its target even though state is now Idle.
+        _state.value = current.copy(composerText = "", composerMode = ComposerMode.Idle)
+        viewModelScope.launch {
+            val result = when (mode) {
+                is ComposerMode.Editing ->
+                    messageRepository.edit(mode.messageId, body)
+                else -> {
+                    // Every mode except Editing sends a new message. Idle gives a null replyTo,
+                    // while Replying passes its target's id.
+                    val replyTo = (mode as? ComposerMode.Replying)?.target?.messageId
+                    val plaintext = MessageUiMapper.newPlaintext(body, replyTo)
+                    messageRepository.send(roomId, plaintext)
+                }
+            }
+            when (result) {
+                is EsseResult.Success -> _effects.send(RoomEffect.ScrollToBottom)
+                is EsseResult.Failure -> emitError(result.error)
+            }
+        }
+    }
+
+    private fun onRetry(clientMsgId: String) {
+        viewModelScope.launch {
+            // On success nothing is emitted, so any change reaches the screen only through the
+            // observed message flow.
+            when (val result = messageRepository.retry(clientMsgId)) {
+                is EsseResult.Success -> Unit
+                is EsseResult.Failure -> emitError(result.error)
+            }
+        }
+    }
+
+    private fun onReplyRequested(messageId: String) {
+        // An id that is absent from the current list is ignored without feedback.
+        val target = _state.value.messages.firstOrNull { it.id == messageId } ?: return
+        _state.value = _state.value.copy(
+            composerMode = ComposerMode.Replying(
+                ReplyPreviewUi(
+                    messageId = target.id,
+                    senderDisplayName = target.senderDisplayName,
+                    body = target.body,
+                ),
+            ),
+            selectedMessageId = null,
+        )
+    }
+
+    private fun onEditRequested(messageId: String) {
+        val target = _state.value.messages.firstOrNull { it.id == messageId } ?: return
+        // Un message sans corps déchiffré ne peut pas passer en mode d'édition.
+        val originalBody = target.body ?: return
+        _state.value = _state.value.copy(
+            composerText = originalBody,
+            composerMode = ComposerMode.Editing(target.id, originalBody),
+            selectedMessageId = null,
+        )
+    }
+
+    private fun onReactionToggled(messageId: String, emoji: String) {
+        val target = _state.value.messages.firstOrNull { it.id == messageId } ?: return
+        // The add-or-remove choice comes from the list as it was at tap time. Only a reaction with
+        // this emoji that is already mine leads to removal.
+        val alreadyReactedByMe = target.reactions.any { it.emoji == emoji && it.reactedByMe }
+        // The selection is cleared right away, whether or not the request later fails.
+        _state.value = _state.value.copy(selectedMessageId = null)
+        viewModelScope.launch {
+            val result = if (alreadyReactedByMe) {
+                messageRepository.removeReaction(messageId, emoji)
+            } else {
+                messageRepository.react(messageId, emoji)
+            }
+            if (result is EsseResult.Failure) emitError(result.error)
+        }
+    }
+
+    private fun onDelete(messageId: String) {
+        // The selection is cleared before the deletion is attempted. A failure only surfaces
+        // through emitError.
+        _state.value = _state.value.copy(selectedMessageId = null)
+        viewModelScope.launch {
+            when (val result = messageRepository.deleteForEveryone(messageId)) {
+                is EsseResult.Success -> Unit
+                is EsseResult.Failure -> emitError(result.error)
+            }
+        }
+    }
+
+    private fun onSessionKeyRequested(messageId: String) {
+        val target = _state.value.messages.firstOrNull { it.id == messageId } ?: return
+        val sessionId = target.missingSessionId
+        // Without a missing session id there is nothing to re-request, so only a snackbar is
+        // shown.
+        if (sessionId == null) {
+            viewModelScope.launch {
+                _effects.send(RoomEffect.ShowSnackbar("Session inconnue : impossible de redemander la clé."))
+            }
+            return
+        }
+        viewModelScope.launch {
+            when (val result = messageRepository.requestSessionKey(roomId, sessionId)) {
+                is EsseResult.Success -> _effects.send(RoomEffect.SessionKeyRequestSent)
+                is EsseResult.Failure -> emitError(result.error)
+            }
+        }
+    }
+
+    private fun onMarkedRead(seq: Long) {
+        // Zero, negative, repeated or older sequence numbers are ignored, so markRead only goes
+        // out for a strictly increasing seq. With lastReadSeq 12, seq 12 is dropped and seq 15 is
+        // stored, then sent.
+        if (seq <= 0L || seq <= _state.value.lastReadSeq) return
+        _state.value = _state.value.copy(lastReadSeq = seq)
+        viewModelScope.launch {
+            // Best-effort : le résultat n'est pas examiné.
+            messageRepository.markRead(roomId, seq)
+        }
+    }
+
+    /**
+     * Convertit une [EsseError] en message d'interface lisible ;
+     * `Offline` n'émet rien.
+     */
+    private suspend fun emitError(error: EsseError) {
+        val message = when (error) {
+            is EsseError.Network -> "Réseau indisponible, nouvelle tentative plus tard."
+            // Offline returns before any snackbar is sent.
+            EsseError.Offline -> return
+            EsseError.Unauthorized -> "Session expirée, reconnectez-vous."
+            EsseError.Forbidden -> "Vous n'avez pas les droits pour cette action."
+            EsseError.NotFound -> "Ce message n'existe plus."
+            is EsseError.Crypto -> "Échec de déchiffrement."
+            EsseError.MissingSessionKey -> "Clé de session indisponible."
+            EsseError.KeystoreUnavailable -> "Trousseau verrouillé."
+            is EsseError.ConsentRequired -> "Consentement requis pour cette action."
+            is EsseError.Conflict -> "Action déjà prise en compte."
+            is EsseError.Unexpected -> "Une erreur est survenue."
+        }
+        _effects.send(RoomEffect.ShowSnackbar(message))
+    }
+
+    companion object {
+        /**
+         * Clé d'argument de navigation portant le `roomId`.
+         */
+        const val ROOM_ID_KEY = "roomId"
+    }
+}

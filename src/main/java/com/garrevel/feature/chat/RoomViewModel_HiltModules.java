@@ -1,0 +1,44 @@
+package com.garrevel.feature.chat;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class RoomViewModel_HiltModules {
+  private RoomViewModel_HiltModules() {
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Every entry maps to true, so only the presence of this class key carries information.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(RoomViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(RoomViewModel.class)
+    public abstract ViewModel binds(RoomViewModel vm);
+  }
+}

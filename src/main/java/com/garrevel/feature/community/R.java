@@ -1,0 +1,6 @@
+package com.garrevel.feature.community;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,41 @@
+package com.garrevel.feature.community.invite;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class CreateInviteViewModel_HiltModules {
+  private CreateInviteViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers the view model in the class-keyed ViewModel map so it can be found by type.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CreateInviteViewModel.class)
+    public abstract ViewModel binds(CreateInviteViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(CreateInviteViewModel.class)
+    public static boolean provide() {
+      // Only the presence of the key matters; the value is always true.
+      return true;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.garrevel.feature.moderation.domain
+
+import com.garrevel.core.model.EsseResult
+import kotlin.Unit
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Abstraction over this feature's moderation-queue persistence.
+ */
+interface ModerationQueuePort {
+    /** The live moderation queue for [communityId]. */
+    fun observeQueue(communityId: String): Flow<List<ModerationQueueEntry>>
+
+    /** Dismiss [reportId] with [motivation]. */
+    suspend fun dismiss(
+        reportId: String,
+        motivation: String,
+    ): EsseResult<Unit>
+
+    /** Mute [userId] in [communityId] until [until]. */
+    suspend fun mute(
+        communityId: String,
+        userId: String,
+        until: Long,
+    ): EsseResult<Unit>
+
+    /** Ban [userId] from [communityId]. */
+    suspend fun ban(
+        communityId: String,
+        userId: String,
+        motivation: String,
+    ): EsseResult<Unit>
+}

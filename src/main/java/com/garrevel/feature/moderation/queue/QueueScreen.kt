@@ -1,0 +1,314 @@
+package com.garrevel.feature.moderation.queue
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.garrevel.feature.moderation.R
+import com.garrevel.feature.moderation.domain.ModerationQueueEntry
+
+/**
+ * Entry point con ViewModel cableado via Hilt.
+ *
+ * @param communityId ID de la comunidad cuya cola de moderación se muestra.
+ */
+@Composable
+fun ModerationQueueRoute(
+    communityId: String,
+    modifier: Modifier = Modifier,
+    viewModel: QueueViewModel = hiltViewModel(),
+) {
+    // Collection stops while the lifecycle is below STARTED and resumes from the latest state, so
+    // no updates are processed in the background.
+    val state by viewModel.state.collectAsStateWithLifecycle()
+
+    // Carga inicial de los pendientes de la comunidad. Se relanza si cambia el
+    // `communityId` de la ruta.
+    LaunchedEffect(communityId) { viewModel.onIntent(QueueIntent.Load(communityId)) }
+
+    // The route only wires state and intents. All rendering decisions live in
+    // ModerationQueueScreen, which can be driven without a ViewModel.
+    ModerationQueueScreen(
+        state = state,
+        onIntent = viewModel::onIntent,
+        modifier = modifier,
+    )
+}
+
+/**
+ * Pantalla Compose de la cola de moderación.
+ * Muestra los reportes pendientes de la comunidad
+ * y permite tomar decisiones: descartar, silenciar o expulsar.
+ */
+@Composable
+fun ModerationQueueScreen(
+    state: QueueState,
+    onIntent: (QueueIntent) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    // Loading is checked before emptiness, so the empty message does not flash while the first
+    // load is still running with an empty list.
+    when {
+        state.isLoading -> {
+            // Estado de carga inicial: spinner centrado mientras llegan los reportes.
+            Column(
+                modifier = modifier.fillMaxSize(),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                CircularProgressIndicator()
+            }
+        }
+
+        state.entries.isEmpty() -> {
+            // Estado vacío: no hay reportes pendientes que revisar.
+            Column(
+                modifier = modifier
+                    .fillMaxSize()
+                    .padding(24.dp),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Text(
+                    text = stringResource(R.string.moderation_queue_empty),
+                    style = MaterialTheme.typography.bodyLarge,
+                )
+            }
+        }
+
+        else -> {
+            // Cola con elementos: lista perezosa.
+            LazyColumn(
+                modifier = modifier.fillMaxSize(),
+                contentPadding = PaddingValues(16.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                // Keys must be unique across the list, and Compose throws on a duplicate reportId.
+                // Stable keys also keep each card's state attached to its report when entries are
+                // removed or reordered.
+                items(items = state.entries, key = { it.reportId }) { entry ->
+                    QueueEntryCard(
+                        entry = entry,
+                        enabled = !state.isLoading && state.decidingId == null,
+                        onDecision = { decision ->
+                            onIntent(QueueIntent.StartDecision(entry, decision))
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    // Diálogo de confirmación de decisión.
+    // Se muestra solo cuando decisionTarget y pendingDecision están ambos no-null.
+    if (state.decisionTarget != null && state.pendingDecision != null) {
+        // Reading the decision once gives the title, the explanation and the checks below the same
+        // value in this composition.
+        val decision = state.pendingDecision
+        // Only confirm is gated by canConfirmDecision. Cancel, back press and tapping outside all
+        // send CancelDecision, so the dialog can always be closed.
+        AlertDialog(
+            onDismissRequest = { onIntent(QueueIntent.CancelDecision) },
+            confirmButton = {
+                TextButton(
+                    onClick = { onIntent(QueueIntent.ConfirmDecision) },
+                    enabled = state.canConfirmDecision,
+                ) {
+                    Text(stringResource(R.string.moderation_decision_confirm))
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { onIntent(QueueIntent.CancelDecision) }) {
+                    Text(stringResource(R.string.moderation_decision_cancel))
+                }
+            },
+            title = {
+                // Título del diálogo según la decisión pendiente.
+                Text(
+                    stringResource(
+                        when (decision) {
+                            // These when expressions have no else branch, so they must cover every
+                            // ModerationDecision value. Adding a value stops compilation here
+                            // until it gets a title and an explanation string.
+                            ModerationDecision.DISMISS -> R.string.moderation_decision_dismiss
+                            ModerationDecision.MUTE -> R.string.moderation_decision_mute
+                            ModerationDecision.BAN -> R.string.moderation_decision_ban
+                        },
+                    ),
+                )
+            },
+            text = {
+                Column {
+                    Text(
+                        // Explicación de la consecuencia de cada acción.
+                        text = stringResource(
+                            when (decision) {
+                                ModerationDecision.DISMISS ->
+                                    R.string.moderation_decision_dismiss_explanation
+                                ModerationDecision.MUTE ->
+                                    R.string.moderation_decision_mute_explanation
+                                ModerationDecision.BAN ->
+                                    R.string.moderation_decision_ban_explanation
+                            },
+                        ),
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
+                    Spacer(Modifier.height(12.dp))
+                    // The field only shows state.motivation. Each keystroke must come back through
+                    // UpdateMotivation before it appears, so if the state is not updated, typing
+                    // has no visible effect.
+                    OutlinedTextField(
+                        // Campo de motivación de la decisión.
+                        value = state.motivation,
+                        onValueChange = { onIntent(QueueIntent.UpdateMotivation(it)) },
+                        modifier = Modifier.fillMaxWidth(),
+                        label = {
+                            Text(stringResource(R.string.moderation_decision_motivation_label))
+                        },
+                        supportingText = {
+                            Text(stringResource(R.string.moderation_decision_motivation_support))
+                        },
+                        minLines = 2,
+                    )
+                }
+            },
+        )
+    }
+}
+
+/**
+ * Tarjeta de un reporte individual en la cola.
+ */
+@Composable
+internal fun QueueEntryCard(
+    entry: ModerationQueueEntry,
+    enabled: Boolean,
+    onDecision: (ModerationDecision) -> Unit,
+) {
+    // The card always fills the width. The spacing between cards comes from the LazyColumn's
+    // spacedBy(12.dp), not from the card itself.
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Column(
+            modifier = Modifier.padding(16.dp),
+        ) {
+            // Cabecera: quién reportó a quién.
+            Text(
+                text = stringResource(
+                    R.string.moderation_queue_reported_by,
+                    entry.reporterDisplayName,
+                    entry.reportedDisplayName,
+                ),
+                style = MaterialTheme.typography.titleSmall,
+            )
+            Spacer(Modifier.height(4.dp))
+            // Motivo del reporte.
+            Text(
+                text = entry.reason,
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            Spacer(Modifier.height(12.dp))
+            // Estado de verificación del franqueo: color primario si es válido, de error si falló.
+            if (entry.frankingVerified) {
+                Text(
+                    text = stringResource(R.string.moderation_queue_franking_ok),
+                    color = MaterialTheme.colorScheme.primary,
+                    style = MaterialTheme.typography.labelLarge,
+                )
+            } else {
+                Text(
+                    text = stringResource(R.string.moderation_queue_franking_failed),
+                    color = MaterialTheme.colorScheme.error,
+                    style = MaterialTheme.typography.labelLarge,
+                )
+            }
+            Spacer(Modifier.height(12.dp))
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                colors = CardDefaults.cardColors(
+                    containerColor = MaterialTheme.colorScheme.surfaceVariant,
+                ),
+            ) {
+                Column(
+                    modifier = Modifier.padding(12.dp),
+                    verticalArrangement = Arrangement.spacedBy(2.dp),
+                ) {
+                    // These formatted strings receive the raw values as arguments, so each
+                    // resource must declare a placeholder matching the argument's type.
+                    Text(
+                        text = stringResource(R.string.moderation_queue_details_reporter_trust, entry.reporterTrustScore),
+                        style = MaterialTheme.typography.labelLarge,
+                    )
+                    Text(
+                        text = stringResource(R.string.moderation_queue_details_reported_warnings, entry.reportedPriorWarningCount),
+                        style = MaterialTheme.typography.labelLarge,
+                    )
+                    Text(
+                        text = stringResource(R.string.moderation_queue_details_content_label, entry.contentLabel),
+                        style = MaterialTheme.typography.bodySmall,
+                    )
+                    Text(
+                        text = stringResource(R.string.moderation_queue_details_frankings, entry.reporterFrankings),
+                        style = MaterialTheme.typography.labelLarge,
+                    )
+                    // The duplicates line is omitted when the summary is empty or only whitespace.
+                    if (entry.duplicateSummary.isNotBlank()) {
+                        Text(
+                            text = stringResource(R.string.moderation_queue_details_duplicates, entry.duplicateSummary),
+                            style = MaterialTheme.typography.bodySmall,
+                        )
+                    }
+                }
+            }
+            Spacer(Modifier.height(12.dp))
+            HorizontalDivider()
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.End,
+            ) {
+                // Dismiss is gated only by the general lock, so it stays available whatever the
+                // franking result.
+                TextButton(onClick = { onDecision(ModerationDecision.DISMISS) }, enabled = enabled) {
+                    Text(stringResource(R.string.moderation_decision_dismiss))
+                }
+                TextButton(
+                    onClick = { onDecision(ModerationDecision.MUTE) },
+                    enabled = enabled && entry.frankingVerified,
+                ) {
+                    Text(stringResource(R.string.moderation_decision_mute))
+                }
+                TextButton(
+                    onClick = { onDecision(ModerationDecision.BAN) },
+                    enabled = enabled && entry.frankingVerified,
+                ) {
+                    Text(stringResource(R.string.moderation_decision_ban))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.garrevel.feature.moderation.report;
+
+public final class ReportViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static ReportViewModel keepFieldType;
+
+  /**
+   * Must equal ReportViewModel's fully qualified name; keepFieldType keeps that class referenced.
+   */
+  public static String lazyClassKeyName = "com.garrevel.feature.moderation.report.ReportViewModel";
+}

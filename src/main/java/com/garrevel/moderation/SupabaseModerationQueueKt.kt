@@ -1,0 +1,36 @@
+@file:JvmName("SupabaseModerationQueueKt")
+
+package com.garrevel.moderation
+
+import com.garrevel.feature.moderation.domain.ModerationQueueEntry
+
+import java.time.OffsetDateTime
+
+const val VERDICT_MATCH = "match"
+
+/**
+ * Missing embedded names become empty strings; frankingMatch is true only for the exact verdict
+ * "match".
+ */
+fun ReportQueueRowDto.toEntry(): ModerationQueueEntry = ModerationQueueEntry(
+    id = id,
+    communityId = communityId,
+    roomId = roomId,
+    reportedUserId = reportedId,
+    reportedDisplayName = reported?.displayName.orEmpty(),
+    reporterId = reporterId,
+    reporterDisplayName = reporter?.displayName.orEmpty(),
+    messageId = messageId,
+    disclosedBody = disclosedBody,
+    reason = reason,
+    createdAtMs = toEpochMillisOrZero(createdAt),
+    frankingMatch = frankingVerdict == VERDICT_MATCH,
+)
+
+/**
+ * Null or unparseable timestamps yield 0L instead of throwing, so one bad row never fails the
+ * whole queue.
+ */
+fun toEpochMillisOrZero(iso: String?): Long = iso?.let {
+    runCatching { OffsetDateTime.parse(it).toInstant().toEpochMilli() }.getOrDefault(0L)
+} ?: 0L

@@ -1,0 +1,181 @@
+package com.garrevel.navigation
+
+import android.os.Build
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.navigation
+import androidx.navigation.navArgument
+import com.garrevel.feature.auth.device.DeviceSetupRoute
+import com.garrevel.feature.auth.recovery.RecoveryPhraseRoute
+import com.garrevel.feature.auth.signin.SignInRoute
+import com.garrevel.feature.auth.signup.SignUpRoute
+import com.garrevel.feature.chat.RoomRoute
+import com.garrevel.feature.community.create.CreateCommunityRoute
+import com.garrevel.feature.community.directory.CommunityDirectoryRoute
+import com.garrevel.feature.community.join.JoinCommunityRoute
+import com.garrevel.feature.moderation.report.ReportRoute
+import com.garrevel.feature.moderation.report.ReportViewModel
+
+/**
+ * startDestination must match a route registered in authGraph or mainGraph.
+ */
+@Composable
+internal fun EsseNavHost(
+    navController: NavHostController,
+    startDestination: String,
+    modifier: Modifier = Modifier,
+) {
+    NavHost(
+        navController = navController,
+        startDestination = startDestination,
+        modifier = modifier,
+    ) {
+        authGraph(navController)
+        mainGraph(navController)
+    }
+}
+
+private fun NavGraphBuilder.authGraph(navController: NavHostController) {
+    navigation(startDestination = EsseDestination.SignIn.route, route = AUTH_GRAPH) {
+        composable(EsseDestination.SignIn.route) {
+            SignInRoute(
+                onSignedIn = { enterMainGraph(navController) },
+                onSetupDeviceFromKey = { navController.navigate(EsseDestination.DeviceSetup.route) },
+                onSignUp = { navController.navigate(EsseDestination.SignUp.route) },
+            )
+        }
+
+        composable(EsseDestination.SignUp.route) {
+            SignUpRoute(
+                onPrepared = { navController.navigate(EsseDestination.DeviceSetup.route) },
+                onBack = { navController.popBackStack() },
+            )
+        }
+
+        composable(EsseDestination.DeviceSetup.route) {
+            DeviceSetupRoute(
+                initialDeviceName = defaultDeviceName(),
+                onPrepared = { navController.navigate(EsseDestination.RecoveryPhrase.route) },
+            )
+        }
+
+        composable(EsseDestination.RecoveryPhrase.route) {
+            RecoveryPhraseRoute(onFinished = { enterMainGraph(navController) })
+        }
+    }
+}
+
+private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
+    navigation(startDestination = EsseDestination.CommunityDirectory.route, route = MAIN_GRAPH) {
+        composable(EsseDestination.CommunityDirectory.route) {
+            CommunityDirectoryRoute(
+                onJoined = { _ -> },
+                onCreateCommunity = { navController.navigate(EsseDestination.CreateCommunity.route) },
+                onJoinCommunity = { navController.navigate(EsseDestination.JoinCommunity.route) },
+            )
+        }
+
+        composable(EsseDestination.CreateCommunity.route) {
+            CreateCommunityRoute(
+                onCreated = { _ -> navController.popBackStack() },
+                onBack = { navController.popBackStack() },
+            )
+        }
+
+        composable(EsseDestination.JoinCommunity.route) {
+            JoinCommunityRoute(
+                onJoined = { _ -> navController.popBackStack() },
+                onBack = { navController.popBackStack() },
+            )
+        }
+
+        composable(
+            route = EsseDestination.Room.route,
+            arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
+        ) {
+            RoomRoute(onBack = { navController.popBackStack() })
+        }
+
+        composable(
+            route = EsseDestination.ModerationQueue.route,
+            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
+        ) {
+            ModerationQueueRoute()
+        }
+
+        composable(
+            route = EsseDestination.Report.route,
+            arguments = listOf(navArgument("messageId") { type = NavType.StringType }),
+        ) { backStackEntry ->
+            val messageId = backStackEntry.arguments?.getString("messageId").orEmpty()
+            // Without a handed-off payload for this message the screen is left right away.
+            val payload = remember(messageId) { ReportHandoff.consume(messageId) }
+            // remember(messageId) calls consume once per message id, so recomposition does not
+            // read the handoff again.
+            if (payload == null) {
+                // Navigation is a side effect, so the pop runs in an effect rather than during
+                // composition; keying on messageId runs it once per id, not on every
+                // recomposition.
+                LaunchedEffect(messageId) { navController.popBackStack() }
+            } else {
+                // hiltViewModel is scoped to this back stack entry, so each Report entry gets its
+                // own ViewModel.
+                val viewModel: ReportViewModel = hiltViewModel()
+                // Re-initialized whenever the message id changes.
+                LaunchedEffect(messageId) {
+                    viewModel.initialize(
+                        messageId = messageId,
+                        roomId = payload.roomId,
+                        communityId = payload.communityId,
+                        reportedUserId = payload.reportedUserId,
+                        reportedDisplayName = payload.reportedDisplayName,
+                        plaintext = payload.plaintext,
+                    )
+                }
+                ReportRoute(
+                    onBack = { navController.popBackStack() },
+                    onSubmitted = { _ -> navController.popBackStack() },
+                    viewModel = viewModel,
+                )
+            }
+        }
+    }
+}
+
+private fun enterMainGraph(navController: NavHostController) {
+    navController.navigate(MAIN_GRAPH) {
+        // Removing the whole auth graph, inclusively, means Back from the main graph leaves the
+        // app instead of returning to sign-in or setup; launchSingleTop keeps a repeated call from
+        // stacking a second main graph.
+        popUpTo(AUTH_GRAPH) { inclusive = true }
+        launchSingleTop = true
+    }
+}
+
+/**
+ * Blank parts are dropped before joining, so there is never a leading, trailing or double space:
+ * manufacturer "M" with model "X1" gives "M X1", and a blank manufacturer gives "X1". Only when
+ * both are blank is the fixed fallback used.
+ */
+private fun defaultDeviceName(): String {
+    val candidate = listOf(Build.MANUFACTURER, Build.MODEL)
+        .filter { it.isNotBlank() }
+        .joinToString(separator = " ")
+        .trim()
+    return candidate.ifBlank { "Appareil Android" }
+}
+
+/**
+ * These are the routes of the nested graphs; enterMainGraph pops by AUTH_GRAPH and navigates by
+ * MAIN_GRAPH, so they must stay distinct from every destination route.
+ */
+private const val AUTH_GRAPH = "graph_auth"
+private const val MAIN_GRAPH = "graph_main"

@@ -1,0 +1,53 @@
+package com.garrevel.push;
+
+import com.garrevel.core.model.dao.RoomDao;
+import com.garrevel.core.model.repository.MessageRepository;
+import com.garrevel.crypto.KeyringUnlocker;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Builds a PushSyncHandler from the message repository, room DAO, notifier and keyring unlocker.
+ * Each get() constructs a new handler.
+ */
+public final class PushSyncHandler_Factory implements Factory<PushSyncHandler> {
+  private final Provider<MessageRepository> messageRepositoryProvider;
+
+  private final Provider<RoomDao> roomDaoProvider;
+
+  private final Provider<EsseNotifier> notifierProvider;
+
+  private final Provider<KeyringUnlocker> keyringUnlockerProvider;
+
+  public PushSyncHandler_Factory(Provider<MessageRepository> messageRepositoryProvider,
+      Provider<RoomDao> roomDaoProvider, Provider<EsseNotifier> notifierProvider,
+      Provider<KeyringUnlocker> keyringUnlockerProvider) {
+    this.messageRepositoryProvider = messageRepositoryProvider;
+    this.roomDaoProvider = roomDaoProvider;
+    this.notifierProvider = notifierProvider;
+    this.keyringUnlockerProvider = keyringUnlockerProvider;
+  }
+
+  @Override
+  public PushSyncHandler get() {
+    // All four providers are queried on every call, in constructor order. The handler exists only
+    // after each one has returned.
+    return newInstance(messageRepositoryProvider.get(), roomDaoProvider.get(), notifierProvider.get(), keyringUnlockerProvider.get());
+  }
+
+  public static PushSyncHandler_Factory create(
+      Provider<MessageRepository> messageRepositoryProvider, Provider<RoomDao> roomDaoProvider,
+      Provider<EsseNotifier> notifierProvider,
+      Provider<KeyringUnlocker> keyringUnlockerProvider) {
+    return new PushSyncHandler_Factory(messageRepositoryProvider, roomDaoProvider, notifierProvider, keyringUnlockerProvider);
+  }
+
+  /**
+   * Direct construction for callers that already hold all four dependencies.
+   */
+  public static PushSyncHandler newInstance(MessageRepository messageRepository, RoomDao roomDao,
+      EsseNotifier notifier, KeyringUnlocker keyringUnlocker) {
+    return new PushSyncHandler(messageRepository, roomDao, notifier, keyringUnlocker);
+  }
+}

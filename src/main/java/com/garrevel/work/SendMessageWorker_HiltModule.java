@@ -1,0 +1,20 @@
+package com.garrevel.work;
+
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.work.ListenableWorker;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+public interface SendMessageWorker_HiltModule {
+  /**
+   * The key must equal the worker's fully qualified class name, or lookup by name finds nothing.
+   */
+  @Binds
+  @IntoMap
+  @StringKey("com.garrevel.work.SendMessageWorker")
+  WorkerAssistedFactory<? extends ListenableWorker> bind(
+      SendMessageWorker_AssistedFactory factory);
+}
