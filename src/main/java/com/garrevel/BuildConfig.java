@@ -17,9 +17,9 @@ public final class BuildConfig {
 
   public static final String VERSION_NAME = "0.1.0-demo";
 
-  public static final String SUPABASE_ANON_KEY = "";
+  public static final String SUPABASE_ANON_KEY = "esse-local-anon-key";
 
-  public static final String SUPABASE_URL = "";
+  public static final String SUPABASE_URL = "http://localhost:54321";
 
   public static final boolean ENCRYPTION_IMPLEMENTED = false;
 }

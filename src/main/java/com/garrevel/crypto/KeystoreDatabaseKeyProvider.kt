@@ -119,7 +119,7 @@ class KeystoreDatabaseKeyProvider @Inject constructor(
             // Renommage impossible : on supprime le fichier temporaire et on
             // efface le blob scellé de la mémoire.
             temporary.delete()
-            wipe(sealed)
+            sealed.wipe()
             throw IOException("Écriture de la clé de base non atomique : renommage refusé")
         }
     }

@@ -3,17 +3,18 @@ package com.garrevel.di
 import com.garrevel.core.model.EsseResult
 import com.garrevel.feature.settings.domain.DeviceVerificationPort
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 
 /** Vérification d'appareil de la maquette : seules les observations répondent, le reste exige vodozemac. */
 internal class DemoDeviceVerificationPort : DeviceVerificationPort {
     /**
-     * Emits one empty set and completes, so no device ever shows as verified. The current device
-     * id is always null.
+     * Emits one empty set and completes, so no device ever shows as verified. No current device
+     * id is ever emitted.
      */
     override fun observeVerifiedDeviceIds(): Flow<Set<String>> = flowOf(emptySet())
 
-    override fun observeCurrentDeviceId(): Flow<String?> = flowOf(null)
+    override fun observeCurrentDeviceId(): Flow<String> = emptyFlow()
 
     override suspend fun securityNumber(deviceId: String): EsseResult<String> =
         TODO("Vérification d'appareil : exige vodozemac (maquette demo)")

@@ -7,7 +7,7 @@ import dagger.Module
 import javax.inject.Singleton
 
 @Module
-abstract class PrivacySettingsModule {
+internal abstract class PrivacySettingsModule {
     /**
      * Every PrivacySettingsPort injection shares one DataStorePrivacySettings instance.
      */

@@ -10,7 +10,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 
 @Singleton
-class DataStoreUserBlocks @Inject constructor(
+class DataStoreUserBlocks @Inject internal constructor(
     private val preferences: EssePreferencesDataSource,
 ) : UserBlockPort {
 

@@ -9,22 +9,22 @@ import java.time.OffsetDateTime
 const val VERDICT_MATCH = "match"
 
 /**
- * Missing embedded names become empty strings; frankingMatch is true only for the exact verdict
+ * Missing embedded names become empty strings; frankingVerified is true only for the exact verdict
  * "match".
  */
 fun ReportQueueRowDto.toEntry(): ModerationQueueEntry = ModerationQueueEntry(
-    id = id,
+    reportId = id,
     communityId = communityId,
     roomId = roomId,
     reportedUserId = reportedId,
     reportedDisplayName = reported?.displayName.orEmpty(),
-    reporterId = reporterId,
+    reporterUserId = reporterId,
     reporterDisplayName = reporter?.displayName.orEmpty(),
     messageId = messageId,
     disclosedBody = disclosedBody,
     reason = reason,
-    createdAtMs = toEpochMillisOrZero(createdAt),
-    frankingMatch = frankingVerdict == VERDICT_MATCH,
+    reportedAt = toEpochMillisOrZero(createdAt),
+    frankingVerified = frankingVerdict == VERDICT_MATCH,
 )
 
 /**

@@ -109,9 +109,8 @@ public class FakeCryptoEngine(
       List(count) {
         OneTimePrekey(
           deviceId = id,
-          prekeyId = nextPrekeyId++,
-          publicKey = randomBytes(PREKEY_SIZE),
-          signature = null)
+          keyId = nextPrekeyId++,
+          publicKey = randomBytes(PREKEY_SIZE))
       }
     }
 
@@ -158,10 +157,10 @@ public class FakeCryptoEngine(
         EncryptedEnvelope(
           roomId = roomId,
           sessionId = sessionId,
-          algorithm = ALGO_MEGOLM_V1,
+          algo = ALGO_MEGOLM_V1,
           ciphertext = ciphertext,
           frankingTag = frankingTag(plaintext),
-          senderDeviceId = requireDevice())
+          senderDevice = requireDevice())
       }
 
   override suspend fun decrypt(envelope: EncryptedEnvelope): EsseResult<PlaintextMessage> =
@@ -193,8 +192,8 @@ public class FakeCryptoEngine(
         EncryptedMedia(
             ciphertext = cipher,
             key = key,
-            iv = nonce,
-            digest = sha256(cipher))
+            nonce = nonce,
+            sha256 = sha256(cipher))
       }
 
   override suspend fun decryptMedia(
@@ -247,7 +246,7 @@ public class FakeCryptoEngine(
           RoomKeyShare(
               roomId = roomId,
               sessionId = sessionId,
-              recipientDeviceId = device.id,
+              targetDeviceId = device.id,
               wrappedKey = key.copyOf(),
               createdAt = now)
         }

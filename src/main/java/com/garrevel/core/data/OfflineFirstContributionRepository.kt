@@ -40,7 +40,7 @@ class OfflineFirstContributionRepository @Inject constructor(
         scope: ContributionScope,
         communityId: String?,
         policyVersion: String,
-        evidence: String,
+        evidence: String?,
     ): EsseResult<ContributionConsent> =
         EsseResult.Failure(
             EsseError.Unexpected("grant non implémenté : client Supabase non câblé"),

@@ -39,11 +39,11 @@ class OfflineFirstMessageRepository @Inject constructor(
             roomId = roomId,
             seq = -now, // séquence provisoire négative
             senderId = plaintext.senderIdOrEmpty(),
-            senderDeviceId = clientMsgId,
-            ciphertext = plaintext.body,
+            clientMsgId = clientMsgId,
+            body = plaintext.body,
             replyToId = plaintext.replyToId,
             status = MessageStatus.PENDING,
-            createdAtEpochMillis = now,
+            createdAt = now,
         )
         // The row is written before returning, so room observers see it at once; nothing is sent
         // over the network here.
@@ -102,7 +102,7 @@ class OfflineFirstMessageRepository @Inject constructor(
      */
     override suspend fun search(query: String, limit: Int): EsseResult<List<ChatMessage>> {
         // Recherche locale
-        val matches = messageDao.search(ftsQuery = query, limit = limit)
+        val matches = messageDao.search(query = query, limit = limit)
         return EsseResult.Success(matches)
     }
 

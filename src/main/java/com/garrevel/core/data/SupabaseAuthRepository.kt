@@ -28,7 +28,7 @@ class SupabaseAuthRepository @Inject constructor(
      * Read-only view, so only this class can change the id. Collectors get the current value at
      * once, then only values that differ from the last one.
      */
-    override val currentUserId: Flow<String?> = currentUserIdState.asStateFlow()
+    override fun getCurrentUserId(): Flow<String?> = currentUserIdState.asStateFlow()
 
     override suspend fun signUp(email: String, password: CharArray): EsseResult<Profile> =
         EsseResult.Failure(

@@ -13,7 +13,7 @@ import com.garrevel.core.database.dao.RoomReactionDao
 import com.garrevel.core.database.dao.RoomRoomDao
 import com.garrevel.core.database.dao.RoomRoomMemberDao
 
-abstract class EsseDatabase : RoomDatabase() {
+internal abstract class EsseDatabase : RoomDatabase() {
 
     abstract fun messageDao(): RoomMessageDao
     abstract fun roomDao(): RoomRoomDao

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.FtsTableInfo
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.garrevel.core.database.dao.RoomAttachmentDao
@@ -97,86 +97,86 @@ internal class EsseDatabase_Impl : EsseDatabase() {
     // change to a table below has to move the version and both hash strings together with the SQL.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "28f875c2e2510c718e78a5a53f792fd1", "cd6bd8a99cd4f2a638915406f4cf5d53") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `profiles` (`id` TEXT NOT NULL, `handle` TEXT NOT NULL, `displayName` TEXT NOT NULL, `avatarPath` TEXT, `bio` TEXT, `createdAt` INTEGER NOT NULL, `deletedAt` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `devices` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `displayName` TEXT NOT NULL, `identityKey` BLOB NOT NULL, `signingKey` BLOB NOT NULL, `createdAt` INTEGER NOT NULL, `revokedAt` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_devices_userId` ON `devices` (`userId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `communities` (`id` TEXT NOT NULL, `slug` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `avatarPath` TEXT, `visibility` TEXT NOT NULL, `createdBy` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `archivedAt` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `profiles` (`id` TEXT NOT NULL, `handle` TEXT NOT NULL, `displayName` TEXT NOT NULL, `avatarPath` TEXT, `bio` TEXT, `createdAt` INTEGER NOT NULL, `deletedAt` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `devices` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `displayName` TEXT NOT NULL, `identityKey` BLOB NOT NULL, `signingKey` BLOB NOT NULL, `createdAt` INTEGER NOT NULL, `revokedAt` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_devices_userId` ON `devices` (`userId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `communities` (`id` TEXT NOT NULL, `slug` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `avatarPath` TEXT, `visibility` TEXT NOT NULL, `createdBy` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `archivedAt` INTEGER, PRIMARY KEY(`id`))")
         // `slug` must be unique across all communities, including archived ones, because
         // archivedAt is only a column and not part of the index.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_communities_slug` ON `communities` (`slug`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_communities_slug` ON `communities` (`slug`)")
         // Membership is unique per community and user, so rejoining after a ban updates or
         // replaces the existing row rather than adding one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `community_members` (`communityId` TEXT NOT NULL, `userId` TEXT NOT NULL, `role` TEXT NOT NULL, `joinedAt` INTEGER NOT NULL, `mutedUntil` INTEGER, `bannedAt` INTEGER, PRIMARY KEY(`communityId`, `userId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_community_members_userId` ON `community_members` (`userId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rooms` (`id` TEXT NOT NULL, `communityId` TEXT, `type` TEXT NOT NULL, `name` TEXT, `topic` TEXT, `createdAt` INTEGER NOT NULL, `archivedAt` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_rooms_communityId` ON `rooms` (`communityId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `community_members` (`communityId` TEXT NOT NULL, `userId` TEXT NOT NULL, `role` TEXT NOT NULL, `joinedAt` INTEGER NOT NULL, `mutedUntil` INTEGER, `bannedAt` INTEGER, PRIMARY KEY(`communityId`, `userId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_community_members_userId` ON `community_members` (`userId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rooms` (`id` TEXT NOT NULL, `communityId` TEXT, `type` TEXT NOT NULL, `name` TEXT, `topic` TEXT, `createdAt` INTEGER NOT NULL, `archivedAt` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_rooms_communityId` ON `rooms` (`communityId`)")
         // lastReadSeq is NOT NULL, so a new member row needs a starting value.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `room_members` (`roomId` TEXT NOT NULL, `userId` TEXT NOT NULL, `joinedAt` INTEGER NOT NULL, `lastReadSeq` INTEGER NOT NULL, `notifyLevel` TEXT NOT NULL, PRIMARY KEY(`roomId`, `userId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_room_members_userId` ON `room_members` (`userId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `messages` (`id` TEXT NOT NULL, `roomId` TEXT NOT NULL, `seq` INTEGER NOT NULL, `clientMsgId` TEXT NOT NULL, `senderId` TEXT NOT NULL, `body` TEXT, `replyToId` TEXT, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `editedAt` INTEGER, `deletedAt` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_messages_roomId_seq` ON `messages` (`roomId`, `seq`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `room_members` (`roomId` TEXT NOT NULL, `userId` TEXT NOT NULL, `joinedAt` INTEGER NOT NULL, `lastReadSeq` INTEGER NOT NULL, `notifyLevel` TEXT NOT NULL, PRIMARY KEY(`roomId`, `userId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_room_members_userId` ON `room_members` (`userId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `messages` (`id` TEXT NOT NULL, `roomId` TEXT NOT NULL, `seq` INTEGER NOT NULL, `clientMsgId` TEXT NOT NULL, `senderId` TEXT NOT NULL, `body` TEXT, `replyToId` TEXT, `status` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `editedAt` INTEGER, `deletedAt` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_messages_roomId_seq` ON `messages` (`roomId`, `seq`)")
         // The unique pair is scoped per room, so the same clientMsgId may appear in different
         // rooms.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_messages_roomId_clientMsgId` ON `messages` (`roomId`, `clientMsgId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_messages_roomId_clientMsgId` ON `messages` (`roomId`, `clientMsgId`)")
         // content=`messages` makes this an external-content FTS4 table. It stores no copy of body
         // and reads text from messages by rowid, so the index stays correct only while the four
         // triggers below keep docid equal to the messages rowid.
-        SQLite.execSQL(connection, "CREATE VIRTUAL TABLE IF NOT EXISTS `messages_fts` USING FTS4(`body` TEXT, content=`messages`)")
+        connection.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `messages_fts` USING FTS4(`body` TEXT, content=`messages`)")
         // The removal runs BEFORE the row changes because an external-content FTS table looks up
         // the old body in messages to find which tokens to drop. Done after the update, it would
         // read the new text and leave stale tokens behind. For example, editing the row with rowid
         // 7 first deletes docid 7 here and then re-inserts docid 7 with the new body in the AFTER
         // UPDATE trigger.
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_UPDATE BEFORE UPDATE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_DELETE BEFORE DELETE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_UPDATE BEFORE UPDATE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_DELETE BEFORE DELETE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
         // This pairs with the BEFORE UPDATE trigger. Every update re-indexes the row even when
         // body is unchanged. A null body inserts a row with no tokens, so that message matches no
         // search.
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_UPDATE AFTER UPDATE ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_UPDATE AFTER UPDATE ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
         // docid comes from the implicit rowid, not from the TEXT `id` primary key, because FTS4
         // only keys on integers.
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_INSERT AFTER INSERT ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_INSERT AFTER INSERT ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
         // Nothing in the schema ties messageId to messages. Deleting a message leaves its
         // attachments unless other code removes them.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `attachments` (`id` TEXT NOT NULL, `messageId` TEXT NOT NULL, `storagePath` TEXT NOT NULL, `thumbPath` TEXT, `sizeBytes` INTEGER NOT NULL, `sha256` BLOB NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_attachments_messageId` ON `attachments` (`messageId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `attachments` (`id` TEXT NOT NULL, `messageId` TEXT NOT NULL, `storagePath` TEXT NOT NULL, `thumbPath` TEXT, `sizeBytes` INTEGER NOT NULL, `sha256` BLOB NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_attachments_messageId` ON `attachments` (`messageId`)")
         // reactions likewise has no foreign key to messages, and rows outlive a deleted message
         // unless removed elsewhere.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `reactions` (`messageId` TEXT NOT NULL, `userId` TEXT NOT NULL, `emoji` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`messageId`, `userId`, `emoji`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_reactions_messageId` ON `reactions` (`messageId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `reactions` (`messageId` TEXT NOT NULL, `userId` TEXT NOT NULL, `emoji` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`messageId`, `userId`, `emoji`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_reactions_messageId` ON `reactions` (`messageId`)")
         // communityId is nullable here, unlike in community_members. A consent row may therefore
         // belong to no community.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `contribution_consents` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `communityId` TEXT, `scope` TEXT NOT NULL, `policyVersion` TEXT NOT NULL, `grantedAt` INTEGER NOT NULL, `revokedAt` INTEGER, `evidence` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_contribution_consents_userId_scope` ON `contribution_consents` (`userId`, `scope`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `contribution_consents` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `communityId` TEXT, `scope` TEXT NOT NULL, `policyVersion` TEXT NOT NULL, `grantedAt` INTEGER NOT NULL, `revokedAt` INTEGER, `evidence` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_contribution_consents_userId_scope` ON `contribution_consents` (`userId`, `scope`)")
         // The composite key allows one row per community and language tag. Declaring the same tag
         // again for a community conflicts rather than adding a duplicate.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `community_languages` (`communityId` TEXT NOT NULL, `langTag` TEXT NOT NULL, `isPrimary` INTEGER NOT NULL, `declaredBy` TEXT, `declaredAt` INTEGER NOT NULL, `observedRatio` REAL, PRIMARY KEY(`communityId`, `langTag`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_community_languages_communityId` ON `community_languages` (`communityId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `community_languages` (`communityId` TEXT NOT NULL, `langTag` TEXT NOT NULL, `isPrimary` INTEGER NOT NULL, `declaredBy` TEXT, `declaredAt` INTEGER NOT NULL, `observedRatio` REAL, PRIMARY KEY(`communityId`, `langTag`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_community_languages_communityId` ON `community_languages` (`communityId`)")
         // room_master_table is absent from dropAllTables and clearAllTables, so the stored hash
         // survives both.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 plus INSERT OR REPLACE keeps exactly one row in room_master_table, so
         // reopening or recreating overwrites the hash instead of adding a second one.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '28f875c2e2510c718e78a5a53f792fd1')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '28f875c2e2510c718e78a5a53f792fd1')")
       }
 
       // Dropping a table in SQLite also drops its indexes and triggers, so the FTS sync triggers
       // disappear with messages without separate statements.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `profiles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `devices`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `communities`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `community_members`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rooms`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `room_members`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `profiles`")
+        connection.execSQL("DROP TABLE IF EXISTS `devices`")
+        connection.execSQL("DROP TABLE IF EXISTS `communities`")
+        connection.execSQL("DROP TABLE IF EXISTS `community_members`")
+        connection.execSQL("DROP TABLE IF EXISTS `rooms`")
+        connection.execSQL("DROP TABLE IF EXISTS `room_members`")
+        connection.execSQL("DROP TABLE IF EXISTS `messages`")
         // messages_fts is dropped after messages. By then its sync triggers are gone with
         // messages, and nothing else references the FTS table.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `messages_fts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `attachments`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `reactions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `contribution_consents`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `community_languages`")
+        connection.execSQL("DROP TABLE IF EXISTS `messages_fts`")
+        connection.execSQL("DROP TABLE IF EXISTS `attachments`")
+        connection.execSQL("DROP TABLE IF EXISTS `reactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `contribution_consents`")
+        connection.execSQL("DROP TABLE IF EXISTS `community_languages`")
       }
 
       // This stays empty because createAllTables already does all setup, and there is no seed
@@ -194,7 +194,7 @@ internal class EsseDatabase_Impl : EsseDatabase() {
         // The FTS sync triggers come off before migrations run, so statements that copy or rewrite
         // messages during a migration do not fire them against a half-migrated messages_fts.
         // onPostMigrate puts them back afterwards.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Recreates the FTS content sync triggers dropped before migrating
@@ -202,10 +202,10 @@ internal class EsseDatabase_Impl : EsseDatabase() {
         // These four statements must stay identical to the trigger statements in createAllTables.
         // Otherwise a freshly created database and a migrated one would keep the FTS index in sync
         // differently.
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_UPDATE BEFORE UPDATE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_DELETE BEFORE DELETE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_UPDATE AFTER UPDATE ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
-        SQLite.execSQL(connection, "CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_INSERT AFTER INSERT ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_UPDATE BEFORE UPDATE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_BEFORE_DELETE BEFORE DELETE ON `messages` BEGIN DELETE FROM `messages_fts` WHERE `docid`=OLD.`rowid`; END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_UPDATE AFTER UPDATE ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
+        connection.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_messages_fts_AFTER_INSERT AFTER INSERT ON `messages` BEGIN INSERT INTO `messages_fts`(`docid`, `body`) VALUES (NEW.`rowid`, NEW.`body`); END")
       }
 
       // Each table is compared with what the entity expects, in the same order as createAllTables.

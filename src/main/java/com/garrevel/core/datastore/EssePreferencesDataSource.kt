@@ -127,7 +127,7 @@ internal class EssePreferencesDataSource @Inject constructor(
 
     suspend fun setDefaultNotifyLevel(level: NotifyLevel) {
         // The level is stored as its wire string and read back with NotifyLevel.fromWireOrNull.
-        dataStore.edit { it[Keys.NOTIFY_DEFAULT_LEVEL] = level.toWire() }
+        dataStore.edit { it[Keys.NOTIFY_DEFAULT_LEVEL] = level.wire }
     }
 
     suspend fun setShowContentPreview(enabled: Boolean) {
@@ -166,7 +166,7 @@ internal class EssePreferencesDataSource @Inject constructor(
 
     suspend fun setThemeMode(mode: ThemeMode) {
         // The mode is stored as its wire string and read back with ThemeMode.fromWireOrNull.
-        dataStore.edit { it[Keys.DISPLAY_THEME_MODE] = mode.toWire() }
+        dataStore.edit { it[Keys.DISPLAY_THEME_MODE] = mode.wire }
     }
 
     suspend fun setDynamicColorEnabled(enabled: Boolean) {
@@ -175,7 +175,7 @@ internal class EssePreferencesDataSource @Inject constructor(
 
     // ── Mapping ─────────────────────────────────────────────
 
-    private fun Preferences.toPrivacyPreferences(): PrivacyPreferences {
+    internal fun Preferences.toPrivacyPreferences(): PrivacyPreferences {
         val defaults = PrivacyPreferences()
         val overrideIds = this[Keys.PRIVACY_OVERRIDE_IDS].orEmpty()
         // Only ids listed in the index are read back. A missing per-community entry falls back to
@@ -194,11 +194,11 @@ internal class EssePreferencesDataSource @Inject constructor(
             readReceiptsEnabled = this[Keys.READ_RECEIPTS_ENABLED] ?: defaults.readReceiptsEnabled,
             linkPreviewsEnabled = this[Keys.LINK_PREVIEWS_ENABLED] ?: defaults.linkPreviewsEnabled,
             screenshotProtection = this[Keys.SCREENSHOT_PROTECTION] ?: defaults.screenshotProtection,
-            perCommunity = overrides,
+            communityOverrides = overrides,
         )
     }
 
-    private fun Preferences.toNotificationPreferences(): NotificationPreferences {
+    internal fun Preferences.toNotificationPreferences(): NotificationPreferences {
         val defaults = NotificationPreferences()
         return NotificationPreferences(
             defaultLevel = this[Keys.NOTIFY_DEFAULT_LEVEL]
@@ -213,7 +213,7 @@ internal class EssePreferencesDataSource @Inject constructor(
         )
     }
 
-    private fun Preferences.toDisplayPreferences(): DisplayPreferences {
+    internal fun Preferences.toDisplayPreferences(): DisplayPreferences {
         val defaults = DisplayPreferences()
         return DisplayPreferences(
             themeMode = this[Keys.DISPLAY_THEME_MODE]
@@ -225,7 +225,7 @@ internal class EssePreferencesDataSource @Inject constructor(
 
     // ── Clés ────────────────────────────────────────────────
 
-    private object Keys {
+    internal object Keys {
         // Globaux privacy
         val PRESENCE_ENABLED = booleanPreferencesKey("privacy_presence_enabled")
         val TYPING_ENABLED = booleanPreferencesKey("privacy_typing_enabled")

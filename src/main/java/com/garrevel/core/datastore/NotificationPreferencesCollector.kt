@@ -11,6 +11,6 @@ internal class NotificationPreferencesCollector(
      * Emits once per snapshot with no deduplication, so identical snapshots are passed on again.
      */
     override suspend fun emit(value: Preferences) {
-        collector.emit(source.toNotificationPreferences(value))
+        collector.emit(with(source) { value.toNotificationPreferences() })
     }
 }

@@ -11,6 +11,6 @@ internal class PrivacyPreferencesCollector(
     override suspend fun emit(value: androidx.datastore.preferences.core.Preferences) {
         // Maps every upstream snapshot, even unchanged ones, and suspends until the downstream
         // collector accepts it.
-        collector.emit(source.toPrivacyPreferences(value))
+        collector.emit(with(source) { value.toPrivacyPreferences() })
     }
 }

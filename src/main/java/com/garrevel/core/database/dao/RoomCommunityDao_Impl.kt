@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST")
-public class RoomCommunityDao_Impl(
+internal class RoomCommunityDao_Impl(
   private val db: RoomDatabase,
 ) : RoomCommunityDao() {
   /**

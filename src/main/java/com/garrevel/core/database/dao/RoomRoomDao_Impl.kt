@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
 
 import kotlinx.coroutines.flow.Flow
 
-public class RoomRoomDao_Impl(
+internal class RoomRoomDao_Impl(
   __db: RoomDatabase,
 ) : RoomRoomDao() {
 	private val __db: RoomDatabase

@@ -52,7 +52,7 @@ fun MessageDeletedPayload.toEvent(): RealtimeEvent.MessageDeleted = RealtimeEven
     deletedAt = deletedAtMs,
 )
 
-fun TypingPayload.toEvent(): RealtimeEvent.Typing = RealtimeEvent.Typing(
+internal fun TypingPayload.toEvent(): RealtimeEvent.Typing = RealtimeEvent.Typing(
     roomId = roomId,
     userId = userId,
     isTyping = isTyping,

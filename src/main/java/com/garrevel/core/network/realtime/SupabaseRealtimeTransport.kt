@@ -29,9 +29,9 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         val topic = RealtimeChannel.room(roomId)
         val channel = client.realtime.channel(topic) {}
         try {
-            val created = channel.broadcastFlow<MessageNewPayload>("message.new").map { RealtimeEvent.Room.MessageCreated(it) }
-            val edited = channel.broadcastFlow<MessageEditedPayload>("message.edited").map { RealtimeEvent.Room.MessageEdited(it) }
-            val deleted = channel.broadcastFlow<MessageDeletedPayload>("message.deleted").map { RealtimeEvent.Room.MessageDeleted(it) }
+            val created = channel.broadcastFlow<MessageNewPayload>("message.new").map { it.toEvent() }
+            val edited = channel.broadcastFlow<MessageEditedPayload>("message.edited").map { it.toEvent() }
+            val deleted = channel.broadcastFlow<MessageDeletedPayload>("message.deleted").map { it.toEvent() }
             // The broadcast flows are built before subscribe(), so the channel joins with its
             // listeners already declared.
             channel.subscribe()
@@ -49,7 +49,7 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         val topic = RealtimeChannel.roomPresence(roomId)
         val channel = client.realtime.channel(topic) {}
         try {
-            val typing = channel.broadcastFlow<TypingPayload>("typing").map { RealtimeEvent.Typing(it) }
+            val typing = channel.broadcastFlow<TypingPayload>("typing").map { it.toEvent() }
             channel.subscribe()
             emitAll(typing)
         } finally {
@@ -61,9 +61,9 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         val topic = RealtimeChannel.user(userId)
         val channel = client.realtime.channel(topic) {}
         try {
-            val invites = channel.broadcastFlow<InviteReceivedPayload>("invite.received").map { RealtimeEvent.User.Invite(it) }
-            val roles = channel.broadcastFlow<RoleChangedPayload>("role.changed").map { RealtimeEvent.User.RoleChange(it) }
-            val keys = channel.broadcastFlow<KeyRotatedPayload>("key.rotated").map { RealtimeEvent.User.KeyRotation(it) }
+            val invites = channel.broadcastFlow<InviteReceivedPayload>("invite.received").map { it.toEvent() }
+            val roles = channel.broadcastFlow<RoleChangedPayload>("role.changed").map { it.toEvent() }
+            val keys = channel.broadcastFlow<KeyRotatedPayload>("key.rotated").map { it.toEvent() }
             channel.subscribe()
             emitAll(merge(invites, roles, keys))
         } finally {
