@@ -33,12 +33,16 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -J "$out/r" -F "$out/resources.ap_" --extra-packages "$extra"
 # the app's own R.java is checked in for the real project: drop the generated one in that case
 [ -f "$mod/src/main/java/${app_pkg//.//}/R.java" ] && rm -f "$out/r/${app_pkg//.//}/R.java"
-# the tests' manifest is the app's plus what androidx.compose.ui:ui-test-manifest merges in
+# the tests' manifest is the app's plus what androidx.compose.ui:ui-test-manifest merges in; the
+# tests' resource APK carries it compiled (Robolectric reads the activities from the APK)
+mkdir -p "$out/test"
 sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
-  "$manifest" > "$out/AndroidManifest-test.xml"
+  "$manifest" > "$out/test/AndroidManifest.xml"
+aapt package -f --auto-add-overlay --non-constant-id \
+  -M "$out/test/AndroidManifest.xml" -I "$platform" "${S[@]}" -F "$out/resources-test.ap_"
 cat > "$testclasses/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$(readlink -f "$out/AndroidManifest-test.xml")
-android_resource_apk=$(readlink -f "$out/resources.ap_")
+android_merged_manifest=$(readlink -f "$out/test/AndroidManifest.xml")
+android_resource_apk=$(readlink -f "$out/resources-test.ap_")
 android_custom_package=$app_pkg
 PROPS
 echo "aapt-r: $(printf '%s\n' "${P[@]}" | sort -u | wc -l) library R classes + $app_pkg; ${#S[@]} -S args"

@@ -50,7 +50,7 @@ class EsseLocalStoreTest {
         ChatMessage(id = id, roomId = "r1", seq = seq, senderId = "u1", clientMsgId = "c-$id", body = body, status = status, createdAt = createdAt)
 
     @Test
-    fun eachDaoReadsBackWhatItWrote() = runBlocking {
+    fun eachDaoReadsBackWhatItWrote() = runBlocking<Unit> {
         val profile = Profile(id = "u1", handle = "alice", displayName = "Alice", bio = "bonjour", createdAt = 1)
         store.profileDao.upsertAll(listOf(profile))
         assertEquals(profile, store.profileDao.findById("u1"))
@@ -105,7 +105,7 @@ class EsseLocalStoreTest {
     }
 
     @Test
-    fun messagesOrderPendingLastThenConfirmAndDelete() = runBlocking {
+    fun messagesOrderPendingLastThenConfirmAndDelete() = runBlocking<Unit> {
         val dao = store.messageDao
         val pending = message("p1", -100, "en attente", 100, MessageStatus.PENDING)
         dao.upsertAll(listOf(pending, message("m2", 2, "deux", 20), message("m1", 1, "un", 10)))
@@ -125,7 +125,7 @@ class EsseLocalStoreTest {
     }
 
     @Test
-    fun searchGoesThroughTheFullTextIndexAndTreatsOperatorsAsText() = runBlocking {
+    fun searchGoesThroughTheFullTextIndexAndTreatsOperatorsAsText() = runBlocking<Unit> {
         val dao = store.messageDao
         dao.upsertAll(listOf(message("m1", 1, "rendez-vous au jardin", 10), message("m2", 2, "jardin OR potager", 20), message("m3", 3, "rien", 30)))
         assertEquals(listOf("m2", "m1"), dao.search("jardin", 10).map { it.id })
@@ -138,7 +138,7 @@ class EsseLocalStoreTest {
     }
 
     @Test
-    fun unreadCountStartsAfterTheReadPosition() = runBlocking {
+    fun unreadCountStartsAfterTheReadPosition() = runBlocking<Unit> {
         store.messageDao.upsertAll((1L..5L).map { message("m$it", it, "n$it", it) })
         // No membership row: everything counts as unread.
         assertEquals(5, store.roomMemberDao.unreadCount("r1", "u1"))
