@@ -3,7 +3,7 @@
 # app package and every library package (the R classes that AAR classes.jar files do not contain),
 # then writes com/android/tools/test_config.properties so Robolectric (binary resources mode, the
 # default) loads that APK and the manifest, as AGP's includeAndroidResources would.
-# usage: aapt-r.sh <module dir> <out dir> <test-classes dir> <aars dir>...
+# usage: aapt-r.sh <module dir> <out dir> <test-classes dir> <app AARs dir> <test AARs dir>...
 set -euo pipefail
 mod=$1; out=$2; testclasses=$3; shift 3
 platform=${ANDROID_PLATFORM_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -28,16 +28,17 @@ for aars in "$@"; do
   done
 done
 extra=$(printf '%s\n' "${P[@]}" | sort -u | paste -sd: -)
+here=$(dirname "$0")
+# the app's manifest merged with the libraries' (the first AARs dir holds the app's, the others
+# the tests'), as the Android Gradle plugin would
+python3 "$here/merge-manifests.py" "$manifest" "$out/main/AndroidManifest.xml" "$1"
+python3 "$here/merge-manifests.py" "$manifest" "$out/test/AndroidManifest.xml" "$@"
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M "$manifest" -I "$platform" "${S[@]}" \
+  -M "$out/main/AndroidManifest.xml" -I "$platform" "${S[@]}" \
   -J "$out/r" -F "$out/resources.ap_" --extra-packages "$extra"
 # the app's own R.java is checked in for the real project: drop the generated one in that case
 [ -f "$mod/src/main/java/${app_pkg//.//}/R.java" ] && rm -f "$out/r/${app_pkg//.//}/R.java"
-# the tests' manifest is the app's plus what androidx.compose.ui:ui-test-manifest merges in; the
-# tests' resource APK carries it compiled (Robolectric reads the activities from the APK)
-mkdir -p "$out/test"
-sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
-  "$manifest" > "$out/test/AndroidManifest.xml"
+# the tests' resource APK carries the tests' merged manifest (Robolectric reads it from the APK)
 aapt package -f --auto-add-overlay --non-constant-id \
   -M "$out/test/AndroidManifest.xml" -I "$platform" "${S[@]}" -F "$out/resources-test.ap_"
 cat > "$testclasses/com/android/tools/test_config.properties" <<PROPS
