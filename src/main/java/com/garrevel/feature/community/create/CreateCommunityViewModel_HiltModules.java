@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -22,6 +23,7 @@ public final class CreateCommunityViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CreateCommunityViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CreateCommunityViewModel vm);
   }
 
@@ -33,6 +35,7 @@ public final class CreateCommunityViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CreateCommunityViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Only the presence of the key matters; the value is always true.
       return true;

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -27,6 +28,7 @@ public final class PrivacySettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PrivacySettingsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PrivacySettingsViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class PrivacySettingsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PrivacySettingsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
