@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.EsseResult
 import com.garrevel.feature.settings.domain.KeyBackupPort
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -20,6 +21,7 @@ import kotlinx.coroutines.launch
  * The recovery phrase is always zeroed from memory in the `finally` block of
  * [createBackup] and [restoreBackup].
  */
+@HiltViewModel
 class KeyBackupViewModel @Inject constructor(
     private val keyBackupPort: KeyBackupPort,
 ) : ViewModel() {
@@ -67,14 +69,14 @@ class KeyBackupViewModel @Inject constructor(
         viewModelScope.launch {
             // A new phrase clears any earlier acknowledgement, so a backup cannot proceed on
             // consent given for a different phrase.
-            _state.update { it.copy(isLoading = true, error = null, phraseAcknowledged = false) }
+            _state.update { it.copy(isWorking = true, error = null, phraseAcknowledged = false) }
             when (val result = keyBackupPort.generateRecoveryPhrase()) {
                 is EsseResult.Success -> {
-                    _state.update { it.copy(isLoading = false) }
+                    _state.update { it.copy(isWorking = false) }
                     _effects.trySend(KeyBackupEffect.ShowRecoveryPhrase(result.value))
                 }
                 is EsseResult.Failure -> {
-                    _state.update { it.copy(isLoading = false, error = result.error) }
+                    _state.update { it.copy(isWorking = false, error = result.error) }
                 }
             }
         }
@@ -85,15 +87,15 @@ class KeyBackupViewModel @Inject constructor(
         // is shown.
         if (!_state.value.phraseAcknowledged) return
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(isWorking = true, error = null) }
             try {
                 when (val result = keyBackupPort.createBackup(recoveryPhrase)) {
                     is EsseResult.Success -> {
-                        _state.update { it.copy(isLoading = false) }
+                        _state.update { it.copy(isWorking = false) }
                         _effects.trySend(KeyBackupEffect.BackupCreated)
                     }
                     is EsseResult.Failure -> {
-                        _state.update { it.copy(isLoading = false, error = result.error) }
+                        _state.update { it.copy(isWorking = false, error = result.error) }
                     }
                 }
             } finally {
@@ -107,15 +109,15 @@ class KeyBackupViewModel @Inject constructor(
 
     private fun restoreBackup(recoveryPhrase: CharArray) {
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(isWorking = true, error = null) }
             try {
                 when (val result = keyBackupPort.restoreBackup(recoveryPhrase)) {
                     is EsseResult.Success -> {
-                        _state.update { it.copy(isLoading = false) }
+                        _state.update { it.copy(isWorking = false) }
                         _effects.trySend(KeyBackupEffect.BackupRestored)
                     }
                     is EsseResult.Failure -> {
-                        _state.update { it.copy(isLoading = false, error = result.error) }
+                        _state.update { it.copy(isWorking = false, error = result.error) }
                     }
                 }
             } finally {
@@ -126,16 +128,16 @@ class KeyBackupViewModel @Inject constructor(
 
     private fun deleteBackup() {
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(isWorking = true, error = null) }
             when (val result = keyBackupPort.deleteBackup()) {
                 is EsseResult.Success -> {
                     // After deletion, a phrase must be acknowledged again before another backup
                     // can be created.
-                    _state.update { it.copy(isLoading = false, phraseAcknowledged = false) }
+                    _state.update { it.copy(isWorking = false, phraseAcknowledged = false) }
                     _effects.trySend(KeyBackupEffect.BackupDeleted)
                 }
                 is EsseResult.Failure -> {
-                    _state.update { it.copy(isLoading = false, error = result.error) }
+                    _state.update { it.copy(isWorking = false, error = result.error) }
                 }
             }
         }

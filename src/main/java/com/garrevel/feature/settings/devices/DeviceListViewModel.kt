@@ -6,6 +6,7 @@ import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.dao.DeviceDao
 import com.garrevel.core.model.repository.AuthRepository
 import com.garrevel.feature.settings.domain.DeviceVerificationPort
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DeviceListViewModel
     @Inject
     constructor(

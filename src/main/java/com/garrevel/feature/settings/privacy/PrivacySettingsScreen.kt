@@ -147,7 +147,7 @@ fun PrivacySettingsScreen(
 
         Spacer(Modifier.height(24.dp))
         TextButton(onClick = onNavigateBack) {
-            Text(text = stringResource(R.string.settings_privacy_back))
+            Text(text = stringResource(R.string.settings_action_back))
         }
     }
 }
@@ -346,7 +346,7 @@ private fun CommunityOverrideCard(
                         onIntent(PrivacySettingsIntent.CommunityOverrideCleared(row.communityId))
                     },
                 ) {
-                    Text(text = stringResource(R.string.settings_privacy_community_reset))
+                    Text(text = stringResource(R.string.settings_privacy_community_clear_override))
                 }
             }
         }
@@ -437,7 +437,7 @@ private fun ConsentSwitchRow(
                             onConsentIntent(
                                 ContributionConsentIntent.GrantClicked(
                                     scope = row.scope,
-                                    evidenceSummary = evidence,
+                                    evidence = evidence,
                                 ),
                             )
                         } else {
@@ -455,7 +455,7 @@ private fun ConsentSwitchRow(
                     onConsentIntent(ContributionConsentIntent.PolicyDetailClicked(row.scope))
                 },
             ) {
-                Text(text = stringResource(R.string.settings_consent_view_full_policy))
+                Text(text = stringResource(R.string.settings_consent_read_policy))
             }
         }
     }

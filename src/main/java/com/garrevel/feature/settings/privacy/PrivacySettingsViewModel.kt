@@ -5,13 +5,14 @@ import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.repository.CommunityRepository
 import com.garrevel.feature.settings.domain.PrivacySettings
 import com.garrevel.feature.settings.domain.PrivacySettingsPort
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -20,6 +21,7 @@ import kotlinx.coroutines.launch
  * read receipts emits a reciprocity notice effect; the notice is informational
  * and does not change the stored [PrivacySettings].
  */
+@HiltViewModel
 class PrivacySettingsViewModel @Inject constructor(
     private val privacySettingsPort: PrivacySettingsPort,
     private val communityRepository: CommunityRepository,
@@ -49,7 +51,7 @@ class PrivacySettingsViewModel @Inject constructor(
                     current.copy(
                         settings = settings,
                         communities = current.communities.map { row ->
-                            row.copy(communityOverride = settings.communityOverrides[row.communityId])
+                            row.copy(override = settings.communityOverrides[row.communityId])
                         },
                         isLoading = false,
                     )
@@ -70,7 +72,7 @@ class PrivacySettingsViewModel @Inject constructor(
                             CommunityPrivacyRow(
                                 communityId = community.id,
                                 communityName = community.name,
-                                communityOverride = overrides[community.id],
+                                override = overrides[community.id],
                             )
                         },
                     )
@@ -96,7 +98,7 @@ class PrivacySettingsViewModel @Inject constructor(
             is PrivacySettingsIntent.LinkPreviewsToggled ->
                 updateGlobal { it.copy(linkPreviewsEnabled = intent.enabled) }
             is PrivacySettingsIntent.ScreenshotProtectionToggled ->
-                updateGlobal { it.copy(screenshotProtectionEnabled = intent.enabled) }
+                updateGlobal { it.copy(screenshotProtection = intent.enabled) }
             is PrivacySettingsIntent.CommunityOverrideChanged -> viewModelScope.launch {
                 // The row updates only once observe() emits the stored override.
                 privacySettingsPort.setCommunityOverride(intent.communityId, intent.override)
