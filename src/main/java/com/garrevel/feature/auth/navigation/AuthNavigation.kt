@@ -22,8 +22,8 @@ fun NavGraphBuilder.authGraph(
     navigation(startDestination = AuthRoutes.SIGN_IN, route = AuthRoutes.GRAPH) {
         composable(AuthRoutes.SIGN_IN) {
             SignInRoute(
-                onSignInSuccess = onAuthenticationComplete,
-                onNavigateToDeviceSetup = { navController.navigate(AuthRoutes.DEVICE_SETUP) },
+                onSignedIn = onAuthenticationComplete,
+                onDeviceSetupRequired = { navController.navigate(AuthRoutes.DEVICE_SETUP) },
                 onNavigateToSignUp = { navController.navigate(AuthRoutes.SIGN_UP) },
             )
         }
@@ -48,7 +48,7 @@ fun NavGraphBuilder.authGraph(
         }
         // Reached only from device setup, which both sign-in and sign-up lead to.
         composable(AuthRoutes.RECOVERY_PHRASE) {
-            RecoveryPhraseRoute(onAuthenticationComplete = onAuthenticationComplete)
+            RecoveryPhraseRoute(onCompleted = onAuthenticationComplete)
         }
     }
 }

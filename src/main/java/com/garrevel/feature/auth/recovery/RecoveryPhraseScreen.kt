@@ -67,7 +67,7 @@ fun RecoveryPhraseRoute(
         viewModel.onIntent(RecoveryPhraseIntent.Generate)
     }
 
-    viewModel.effects.CollectEffects { effect ->
+    CollectEffects(viewModel.effects) { effect ->
         when (effect) {
             RecoveryPhraseEffect.NavigateToHome -> onCompleted()
             RecoveryPhraseEffect.CopyPhraseRequested -> {

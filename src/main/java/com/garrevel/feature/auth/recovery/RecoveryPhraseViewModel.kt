@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.EsseResult
 import com.garrevel.feature.auth.toAuthMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 
+@HiltViewModel
 class RecoveryPhraseViewModel @Inject constructor(
     private val backup: RecoveryPhraseBackup,
 ) : ViewModel() {
@@ -36,7 +38,7 @@ class RecoveryPhraseViewModel @Inject constructor(
         when (intent) {
             RecoveryPhraseIntent.Generate -> generate()
             is RecoveryPhraseIntent.AcknowledgementChanged -> {
-                _state.value = _state.value.copy(acknowledged = intent.checked)
+                _state.value = _state.value.copy(hasAcknowledged = intent.checked)
             }
             RecoveryPhraseIntent.ProceedToConfirmation -> {
                 if (_state.value.canContinueFromDisplay) {

@@ -48,7 +48,7 @@ fun SignInRoute(
     // Navigation and snackbars arrive as one-shot effects rather than state, so they fire once
     // instead of again on recomposition. showSnackbar suspends until the snackbar is dismissed or
     // times out.
-    viewModel.effects.CollectEffects { effect ->
+    CollectEffects(viewModel.effects) { effect ->
         when (effect) {
             SignInEffect.NavigateToHome -> onSignedIn()
             SignInEffect.NavigateToDeviceSetup -> onDeviceSetupRequired()

@@ -6,16 +6,18 @@ import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.repository.AuthRepository
 import com.garrevel.feature.auth.AuthValidation
 import com.garrevel.feature.auth.toAuthMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-internal class SignInViewModel @Inject constructor(
+@HiltViewModel
+class SignInViewModel @Inject constructor(
     private val authRepository: AuthRepository,
 ) : ViewModel() {
     private val _state = MutableStateFlow(SignInState())
@@ -33,17 +35,17 @@ internal class SignInViewModel @Inject constructor(
                 _state.value.copy(
                     email = intent.value,
                     // Any edit of the email invalidates an earlier magic-link request.
-                    magicLinkCanBeRequested = AuthValidation.isEmailPlausible(intent.value),
-                    magicLinkRequested = false,
-                    error = null,
+                    isEmailValid = AuthValidation.isEmailPlausible(intent.value),
+                    magicLinkSent = false,
+                    errorMessage = null,
                 )
 
             is SignInIntent.PasswordChanged -> _state.value =
-                _state.value.copy(canSubmitPassword = intent.value.isNotEmpty(), error = null)
+                _state.value.copy(hasPassword = intent.value.isNotEmpty(), errorMessage = null)
 
             is SignInIntent.Submit -> submit(intent.password)
             SignInIntent.RequestMagicLink -> requestMagicLink()
-            SignInIntent.ErrorDismissed -> _state.value = _state.value.copy(error = null)
+            SignInIntent.ErrorDismissed -> _state.value = _state.value.copy(errorMessage = null)
             // Launched because sending on the channel may suspend.
             SignInIntent.GoToSignUp -> viewModelScope.launch { _effects.send(SignInEffect.NavigateToSignUp) }
         }
@@ -61,7 +63,7 @@ internal class SignInViewModel @Inject constructor(
             password.fill(' ')
             return
         }
-        _state.value = current.copy(isSubmitting = true, error = null)
+        _state.value = current.copy(isSubmitting = true, errorMessage = null)
         viewModelScope.launch {
             try {
                 // Only the sent email is trimmed; the state keeps the text as typed.
@@ -73,7 +75,7 @@ internal class SignInViewModel @Inject constructor(
                         _effects.send(SignInEffect.NavigateToDeviceSetup)
                     }
                     is EsseResult.Failure -> _state.value =
-                        _state.value.copy(isSubmitting = false, error = result.error.toAuthMessage())
+                        _state.value.copy(isSubmitting = false, errorMessage = result.error.toAuthMessage())
                 }
             } finally {
                 // Wipe the password from memory once it has been used.
@@ -85,15 +87,15 @@ internal class SignInViewModel @Inject constructor(
     private fun requestMagicLink() {
         val current = _state.value
         if (!current.canRequestMagicLink) return
-        _state.value = current.copy(isSubmitting = true, error = null)
+        _state.value = current.copy(isSubmitting = true, errorMessage = null)
         viewModelScope.launch {
             when (val result = authRepository.signInWithMagicLink(current.email.trim())) {
                 is EsseResult.Success -> {
-                    _state.value = _state.value.copy(isSubmitting = false, magicLinkRequested = true)
+                    _state.value = _state.value.copy(isSubmitting = false, magicLinkSent = true)
                     _effects.send(SignInEffect.ShowMessage("Lien de connexion envoyé. Ouvrez-le depuis cet appareil."))
                 }
                 is EsseResult.Failure -> _state.value =
-                    _state.value.copy(isSubmitting = false, error = result.error.toAuthMessage())
+                    _state.value.copy(isSubmitting = false, errorMessage = result.error.toAuthMessage())
             }
         }
     }

@@ -7,6 +7,7 @@ import com.garrevel.core.model.repository.AuthRepository
 import com.garrevel.core.model.repository.ProfileRepository
 import com.garrevel.feature.auth.AuthValidation
 import com.garrevel.feature.auth.toAuthMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -25,6 +26,7 @@ import kotlinx.coroutines.launch
  * created (the user path continues) but a non-blocking message is emitted - the
  * user can correct the name in the settings later.
  */
+@HiltViewModel
 internal class SignUpViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val profileRepository: ProfileRepository,
@@ -48,7 +50,7 @@ internal class SignUpViewModel @Inject constructor(
         when (intent) {
             is SignUpIntent.EmailChanged -> _state.value = _state.value.copy(
                 email = intent.value,
-                emailValid = AuthValidation.isEmailPlausible(intent.value),
+                isEmailValid = AuthValidation.isEmailPlausible(intent.value),
                 errorMessage = null,
             )
 
@@ -58,19 +60,19 @@ internal class SignUpViewModel @Inject constructor(
                 val normalized = intent.value.lowercase().trim()
                 _state.value = _state.value.copy(
                     handle = normalized,
-                    handleValid = AuthValidation.isHandleValid(normalized),
+                    isHandleValid = AuthValidation.isHandleValid(normalized),
                     errorMessage = null,
                 )
             }
 
             is SignUpIntent.DisplayNameChanged -> _state.value = _state.value.copy(
                 displayName = intent.value,
-                displayNameValid = AuthValidation.isDisplayNameValid(intent.value),
+                isDisplayNameValid = AuthValidation.isDisplayNameValid(intent.value),
                 errorMessage = null,
             )
 
             is SignUpIntent.PasswordChanged -> _state.value = _state.value.copy(
-                passwordAcceptable = AuthValidation.isPasswordAcceptable(intent.value),
+                isPasswordValid = AuthValidation.isPasswordAcceptable(intent.value),
                 errorMessage = null,
             )
 
@@ -94,7 +96,7 @@ internal class SignUpViewModel @Inject constructor(
             password.fill('\u0000')
             return
         }
-        _state.value = current.copy(submitting = true, errorMessage = null)
+        _state.value = current.copy(isSubmitting = true, errorMessage = null)
         viewModelScope.launch {
             try {
                 // Uses the snapshot taken before launch, so edits made during submission are not
@@ -116,7 +118,7 @@ internal class SignUpViewModel @Inject constructor(
                         // Copies from the latest state rather than the snapshot, keeping edits
                         // made meanwhile.
                         _state.value = _state.value.copy(
-                            submitting = false,
+                            isSubmitting = false,
                         )
                         // Sent after any ShowMessage, so the message is queued ahead of
                         // navigation.
@@ -125,7 +127,7 @@ internal class SignUpViewModel @Inject constructor(
 
                     is EsseResult.Failure ->
                         _state.value = _state.value.copy(
-                            submitting = false,
+                            isSubmitting = false,
                             errorMessage = signUpResult.error.toAuthMessage(),
                         )
                 }
