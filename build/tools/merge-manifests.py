@@ -54,6 +54,7 @@ def main():
     tree = ET.parse(app)
     manifest = tree.getroot()
     app_package = manifest.get('package')
+    absolute(manifest, app_package, app_package)
     application = manifest.find('application')
     for root in roots:
         for name in sorted(os.listdir(root)):

@@ -1,19 +1,46 @@
 package com.garrevel.demo
 
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.garrevel.MainActivity
+import com.garrevel.core.designsystem.theme.EsseTheme
+
+/**
+ * Lanceur de la version de démonstration : l'avertissement, puis l'application une fois accepté.
+ */
+class DemoWarningActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            EsseTheme {
+                Surface(Modifier.fillMaxSize().safeDrawingPadding()) {
+                    DemoWarningScreen(onAccept = {
+                        startActivity(Intent(this, MainActivity::class.java))
+                        finish()
+                    })
+                }
+            }
+        }
+    }
+}
 
 /**
  * Shown before the demo opens. Only the button calls onAccept, so nothing goes further until the

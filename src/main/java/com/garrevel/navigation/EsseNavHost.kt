@@ -48,27 +48,27 @@ private fun NavGraphBuilder.authGraph(navController: NavHostController) {
         composable(EsseDestination.SignIn.route) {
             SignInRoute(
                 onSignedIn = { enterMainGraph(navController) },
-                onSetupDeviceFromKey = { navController.navigate(EsseDestination.DeviceSetup.route) },
-                onSignUp = { navController.navigate(EsseDestination.SignUp.route) },
+                onDeviceSetupRequired = { navController.navigate(EsseDestination.DeviceSetup.route) },
+                onNavigateToSignUp = { navController.navigate(EsseDestination.SignUp.route) },
             )
         }
 
         composable(EsseDestination.SignUp.route) {
             SignUpRoute(
-                onPrepared = { navController.navigate(EsseDestination.DeviceSetup.route) },
-                onBack = { navController.popBackStack() },
+                onNavigateToDeviceSetup = { navController.navigate(EsseDestination.DeviceSetup.route) },
+                onNavigateToSignIn = { navController.popBackStack() },
             )
         }
 
         composable(EsseDestination.DeviceSetup.route) {
             DeviceSetupRoute(
-                initialDeviceName = defaultDeviceName(),
-                onPrepared = { navController.navigate(EsseDestination.RecoveryPhrase.route) },
+                suggestedDeviceName = defaultDeviceName(),
+                onNavigateToRecoveryPhrase = { navController.navigate(EsseDestination.RecoveryPhrase.route) },
             )
         }
 
         composable(EsseDestination.RecoveryPhrase.route) {
-            RecoveryPhraseRoute(onFinished = { enterMainGraph(navController) })
+            RecoveryPhraseRoute(onCompleted = { enterMainGraph(navController) })
         }
     }
 }
@@ -77,23 +77,23 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
     navigation(startDestination = EsseDestination.CommunityDirectory.route, route = MAIN_GRAPH) {
         composable(EsseDestination.CommunityDirectory.route) {
             CommunityDirectoryRoute(
-                onJoined = { _ -> },
-                onCreateCommunity = { navController.navigate(EsseDestination.CreateCommunity.route) },
-                onJoinCommunity = { navController.navigate(EsseDestination.JoinCommunity.route) },
+                onNavigateToCommunity = { _ -> },
+                onNavigateToCreate = { navController.navigate(EsseDestination.CreateCommunity.route) },
+                onNavigateToJoin = { navController.navigate(EsseDestination.JoinCommunity.route) },
             )
         }
 
         composable(EsseDestination.CreateCommunity.route) {
             CreateCommunityRoute(
-                onCreated = { _ -> navController.popBackStack() },
-                onBack = { navController.popBackStack() },
+                onCommunityCreated = { _ -> navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
         composable(EsseDestination.JoinCommunity.route) {
             JoinCommunityRoute(
                 onJoined = { _ -> navController.popBackStack() },
-                onBack = { navController.popBackStack() },
+                onNavigateBack = { navController.popBackStack() },
             )
         }
 
@@ -101,15 +101,14 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
             route = EsseDestination.Room.route,
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
         ) {
-            RoomRoute(onBack = { navController.popBackStack() })
+            RoomRoute(onNavigateBack = { navController.popBackStack() })
         }
 
         composable(
             route = EsseDestination.ModerationQueue.route,
             arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
-        ) {
-            ModerationQueueRoute()
-        }
+            content = ComposableSingletons.lambda,
+        )
 
         composable(
             route = EsseDestination.Report.route,
@@ -141,7 +140,7 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
                     )
                 }
                 ReportRoute(
-                    onBack = { navController.popBackStack() },
+                    onNavigateBack = { navController.popBackStack() },
                     onSubmitted = { _ -> navController.popBackStack() },
                     viewModel = viewModel,
                 )

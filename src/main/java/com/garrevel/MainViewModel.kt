@@ -1,0 +1,31 @@
+package com.garrevel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garrevel.core.model.repository.AuthRepository
+import com.garrevel.crypto.DeviceAliasStore
+import com.garrevel.navigation.EsseGraphs
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.stateIn
+
+/**
+ * Choisit le graphe d'ouverture : le graphe principal pour un utilisateur connecté dont
+ * l'appareil est enregistré, le graphe d'authentification sinon.
+ */
+@HiltViewModel
+class MainViewModel @Inject constructor(
+    authRepository: AuthRepository,
+    deviceAliasStore: DeviceAliasStore,
+) : ViewModel() {
+
+    /** Null until decided; decided once, so later sign-ins navigate rather than restart the host. */
+    val startDestination: StateFlow<String?> = flow {
+        val signedIn = authRepository.getCurrentUserId().first() != null
+        emit(if (signedIn && deviceAliasStore.currentDeviceId() != null) EsseGraphs.MAIN else EsseGraphs.AUTH)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+}
