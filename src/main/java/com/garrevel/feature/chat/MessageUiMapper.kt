@@ -46,7 +46,7 @@ object MessageUiMapper {
                 ReplyPreviewUi(
                     messageId = targetId,
                     senderDisplayName = target?.senderId.orEmpty(),
-                    body = target?.takeIf { it.deletedAt == null && !it.isUndecryptable }?.body,
+                    body = target?.takeIf { it.deletedAt == null && !it.isUndecryptable() }?.body,
                 )
             }
         return MessageUi(
@@ -55,7 +55,7 @@ object MessageUiMapper {
             seq = seq,
             senderId = senderId,
             senderDisplayName = senderId, // the sender id is used as the display name
-            body = body.takeIf { deletedAt == null && !isUndecryptable },
+            body = body.takeIf { deletedAt == null && !isUndecryptable() },
             status = status,
             createdAt = createdAt,
             editedAt = editedAt,
@@ -78,7 +78,7 @@ object MessageUiMapper {
             mentions = emptyList(),
             attachments = emptyList(),
             frankingNonce = ByteArray(FRANKING_NONCE_SIZE).also { secureRandom.nextBytes(it) },
-            createdAtClient = System.currentTimeMillis(),
+            sentAtClient = System.currentTimeMillis(),
         )
 
     /**

@@ -7,6 +7,7 @@ import com.garrevel.core.model.EsseError
 import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.repository.AuthRepository
 import com.garrevel.core.model.repository.MessageRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
@@ -31,6 +32,7 @@ import kotlinx.coroutines.launch
  * L'UI ne fait qu'émettre des `RoomIntent` ; l'état sort par [state] et les
  * effets ponctuels par [effects].
  */
+@HiltViewModel
 class RoomViewModel @Inject constructor(
     private val messageRepository: MessageRepository,
     private val authRepository: AuthRepository,

@@ -1,6 +1,7 @@
 package com.garrevel.feature.chat.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -46,6 +47,7 @@ private const val BUBBLE_MAX_WIDTH_FRACTION = 0.82f
  * lorsque [MessageUi.isRetryable] est vrai.
  * [onRequestSessionKey] reçoit l'id du message non déchiffrable.
  * [onReactionClick] reçoit l'id du message et l'emoji touché.
+ * [onLongPress] reçoit l'id du message pressé longuement.
  */
 @Composable
 fun MessageBubble(
@@ -95,6 +97,7 @@ fun MessageBubble(
         Box(
             modifier = Modifier
                 .fillMaxWidth(BUBBLE_MAX_WIDTH_FRACTION)
+                .combinedClickable(onClick = {}, onLongClick = { onLongPress(message.id) })
                 .background(bubbleColor, RoundedCornerShape(16.dp))
                 .padding(horizontal = 12.dp, vertical = 8.dp),
         ) {

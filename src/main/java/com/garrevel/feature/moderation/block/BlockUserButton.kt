@@ -46,7 +46,7 @@ fun BlockUserButton(
     AlertDialog(
       onDismissRequest = { viewModel.onIntent(BlockUserIntent.CancelConfirmation) },
       title = { Text(stringResource(R.string.moderation_block_confirm_title, state.displayName)) },
-      text = { Text(stringResource(R.string.moderation_block_confirm_message)) },
+      text = { Text(stringResource(R.string.moderation_block_confirm_body)) },
       confirmButton = {
         TextButton(onClick = { viewModel.onIntent(BlockUserIntent.ConfirmBlock) }) {
           Text(stringResource(R.string.moderation_action_block))
@@ -54,7 +54,7 @@ fun BlockUserButton(
       },
       dismissButton = {
         TextButton(onClick = { viewModel.onIntent(BlockUserIntent.CancelConfirmation) }) {
-          Text(stringResource(R.string.common_cancel))
+          Text(stringResource(R.string.moderation_action_cancel))
         }
       },
     )

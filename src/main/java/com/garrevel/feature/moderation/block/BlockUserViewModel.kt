@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.EsseResult
 import com.garrevel.feature.moderation.domain.UserBlockPort
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 public class BlockUserViewModel @Inject constructor(
     private val userBlockPort: UserBlockPort
 ) : ViewModel() {
@@ -47,10 +49,10 @@ public class BlockUserViewModel @Inject constructor(
                 // Unblocking runs at once, while blocking first shows a confirmation and waits for
                 // ConfirmBlock.
                 if (_state.value.isBlocked) unblock()
-                else _state.update { it.copy(showConfirmation = true) }
+                else _state.update { it.copy(confirmationVisible = true) }
             }
             BlockUserIntent.ConfirmBlock -> block()
-            BlockUserIntent.CancelConfirmation -> _state.update { it.copy(showConfirmation = false) }
+            BlockUserIntent.CancelConfirmation -> _state.update { it.copy(confirmationVisible = false) }
             BlockUserIntent.DismissError -> _state.update { it.copy(error = null) }
         }
     }
@@ -61,7 +63,7 @@ public class BlockUserViewModel @Inject constructor(
         val current = _state.value
         // Ignores taps while a request is in flight and before Load has supplied a user id.
         if (current.isProcessing || current.userId.isEmpty()) return
-        _state.update { it.copy(isProcessing = true, showConfirmation = false, error = null) }
+        _state.update { it.copy(isProcessing = true, confirmationVisible = false, error = null) }
         viewModelScope.launch {
             when (val r = userBlockPort.block(current.userId)) {
                 is EsseResult.Success -> {

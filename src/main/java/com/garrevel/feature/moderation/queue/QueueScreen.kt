@@ -13,7 +13,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -114,9 +113,9 @@ fun ModerationQueueScreen(
                 items(items = state.entries, key = { it.reportId }) { entry ->
                     QueueEntryCard(
                         entry = entry,
-                        enabled = !state.isLoading && state.decidingId == null,
+                        enabled = !state.isLoading && state.processingReportId == null,
                         onDecision = { decision ->
-                            onIntent(QueueIntent.StartDecision(entry, decision))
+                            onIntent(QueueIntent.OpenDecision(entry, decision))
                         },
                     )
                 }
@@ -139,12 +138,12 @@ fun ModerationQueueScreen(
                     onClick = { onIntent(QueueIntent.ConfirmDecision) },
                     enabled = state.canConfirmDecision,
                 ) {
-                    Text(stringResource(R.string.moderation_decision_confirm))
+                    Text(stringResource(R.string.moderation_action_confirm))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { onIntent(QueueIntent.CancelDecision) }) {
-                    Text(stringResource(R.string.moderation_decision_cancel))
+                    Text(stringResource(R.string.moderation_action_cancel))
                 }
             },
             title = {
@@ -191,7 +190,7 @@ fun ModerationQueueScreen(
                             Text(stringResource(R.string.moderation_decision_motivation_label))
                         },
                         supportingText = {
-                            Text(stringResource(R.string.moderation_decision_motivation_support))
+                            Text(stringResource(R.string.moderation_decision_motivation_required))
                         },
                         minLines = 2,
                     )
@@ -246,44 +245,6 @@ internal fun QueueEntryCard(
                     color = MaterialTheme.colorScheme.error,
                     style = MaterialTheme.typography.labelLarge,
                 )
-            }
-            Spacer(Modifier.height(12.dp))
-            Card(
-                modifier = Modifier.fillMaxWidth(),
-                colors = CardDefaults.cardColors(
-                    containerColor = MaterialTheme.colorScheme.surfaceVariant,
-                ),
-            ) {
-                Column(
-                    modifier = Modifier.padding(12.dp),
-                    verticalArrangement = Arrangement.spacedBy(2.dp),
-                ) {
-                    // These formatted strings receive the raw values as arguments, so each
-                    // resource must declare a placeholder matching the argument's type.
-                    Text(
-                        text = stringResource(R.string.moderation_queue_details_reporter_trust, entry.reporterTrustScore),
-                        style = MaterialTheme.typography.labelLarge,
-                    )
-                    Text(
-                        text = stringResource(R.string.moderation_queue_details_reported_warnings, entry.reportedPriorWarningCount),
-                        style = MaterialTheme.typography.labelLarge,
-                    )
-                    Text(
-                        text = stringResource(R.string.moderation_queue_details_content_label, entry.contentLabel),
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                    Text(
-                        text = stringResource(R.string.moderation_queue_details_frankings, entry.reporterFrankings),
-                        style = MaterialTheme.typography.labelLarge,
-                    )
-                    // The duplicates line is omitted when the summary is empty or only whitespace.
-                    if (entry.duplicateSummary.isNotBlank()) {
-                        Text(
-                            text = stringResource(R.string.moderation_queue_details_duplicates, entry.duplicateSummary),
-                            style = MaterialTheme.typography.bodySmall,
-                        )
-                    }
-                }
             }
             Spacer(Modifier.height(12.dp))
             HorizontalDivider()

@@ -7,6 +7,7 @@ import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.PlaintextMessage
 import com.garrevel.core.model.repository.ModerationRepository
 import com.garrevel.feature.moderation.domain.UserBlockPort
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  *
  * The decrypted body is supplied once via [initialize]; later calls are ignored.
  */
+@HiltViewModel
 class ReportViewModel @Inject constructor(
     private val moderationRepository: ModerationRepository,
     private val userBlockPort: UserBlockPort,
@@ -60,7 +62,7 @@ class ReportViewModel @Inject constructor(
                 communityId = communityId,
                 reportedUserId = reportedUserId,
                 reportedDisplayName = reportedDisplayName,
-                messageBody = plaintext.body.orEmpty(),
+                disclosedBody = plaintext.body.orEmpty(),
                 hasAttachments = plaintext.attachments.isNotEmpty(),
             )
         }
@@ -105,7 +107,7 @@ class ReportViewModel @Inject constructor(
             val reasonPayload = buildReasonPayload(reason, current.comment)
             when (val result = moderationRepository.report(
                 messageId = current.messageId,
-                sourcePlaintext = sourcePlaintext,
+                plaintext = sourcePlaintext,
                 reason = reasonPayload,
             )) {
                 is EsseResult.Failure -> {
@@ -129,7 +131,7 @@ class ReportViewModel @Inject constructor(
             }
 
             _state.update { it.copy(isSubmitting = false) }
-            _effects.send(ReportEffect.Submitted(blockedAuthor = blocked))
+            _effects.send(ReportEffect.Submitted(authorBlocked = blocked))
         }
     }
 
