@@ -20,11 +20,11 @@ class ResourcesTest {
     @Test
     fun everyCheckedInIdNamesItsOwnResource() {
         val resources = ApplicationProvider.getApplicationContext<Context>().resources
-        val classes = listOf(R::class.java, com.garrevel.feature.moderation.R::class.java, com.garrevel.feature.settings.R::class.java)
+        val classes = listOf(R::class.java, com.garrevel.feature.community.R::class.java, com.garrevel.feature.moderation.R::class.java, com.garrevel.feature.settings.R::class.java)
         val ids = classes.flatMap { it.declaredClasses.toList() }.flatMap { type ->
             type.declaredFields.map { Triple(type.simpleName, it.name, it.getInt(null)) }
         }
-        assertEquals(128, ids.size)
+        assertEquals(137, ids.size)
         for ((type, name, id) in ids) {
             val expected = if (type == "style") name.replace('_', '.') else name
             assertEquals("$type/$name", "$type/$expected", "${resources.getResourceTypeName(id)}/${resources.getResourceEntryName(id)}")

@@ -56,7 +56,7 @@ fun CreateCommunityRoute(
     LaunchedEffect(viewModel) {
         viewModel.effects.collect { effect ->
             when (effect) {
-                is CreateCommunityEffect.Created -> onCommunityCreated(effect.communityId)
+                is CreateCommunityEffect.CommunityCreated -> onCommunityCreated(effect.communityId)
                 is CreateCommunityEffect.ShowMessage -> snackbarHostState.showSnackbar(effect.message)
             }
         }

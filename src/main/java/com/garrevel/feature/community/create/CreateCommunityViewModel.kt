@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.repository.CommunityRepository
 import com.garrevel.feature.community.ui.toUserMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CreateCommunityViewModel @Inject constructor(
     private val communityRepository: CommunityRepository,
 ) : ViewModel() {

@@ -63,7 +63,7 @@ fun CommunityDirectoryRoute(
     LaunchedEffect(viewModel) {
         viewModel.effects.collect { effect ->
             when (effect) {
-                is CommunityDirectoryEffect.NavigateToCommunity -> onNavigateToCommunity(effect.slug)
+                is CommunityDirectoryEffect.NavigateToCommunity -> onNavigateToCommunity(effect.communityId)
                 CommunityDirectoryEffect.NavigateToCreate -> onNavigateToCreate()
                 CommunityDirectoryEffect.NavigateToJoin -> onNavigateToJoin()
             }
@@ -76,7 +76,7 @@ fun CommunityDirectoryRoute(
 
 /**
  * Stateless presentation. Layout:
- *  - top bar with a Join entry action ([CommunityDirectoryIntent.JoinClicked])
+ *  - top bar with a Join entry action ([CommunityDirectoryIntent.JoinByLinkClicked])
  *  - a slug-search field ([CommunityDirectoryIntent.QueryChanged]), with an
  *    inline note below it when the search failed;
  *  - when a search has found something: a "Results" section;
@@ -99,7 +99,7 @@ fun CommunityDirectoryScreen(
             TopAppBar(
                 title = { Text(text = stringResource(R.string.community_directory_title)) },
                 actions = {
-                    TextButton(onClick = { onIntent(CommunityDirectoryIntent.JoinClicked) }) {
+                    TextButton(onClick = { onIntent(CommunityDirectoryIntent.JoinByLinkClicked) }) {
                         Text(text = stringResource(R.string.community_directory_join))
                     }
                 },

@@ -4,13 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.repository.CommunityRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Charge les communautés jointes et gère la recherche.
  * Tout passe par le [CommunityRepository].
  */
+@HiltViewModel
 class CommunityDirectoryViewModel @Inject constructor(
     private val communityRepository: CommunityRepository,
 ) : ViewModel() {
@@ -40,16 +42,16 @@ class CommunityDirectoryViewModel @Inject constructor(
         // Collection runs for the life of viewModelScope, and it starts in init.
         viewModelScope.launch {
             communityRepository.observeJoined().collect { communities ->
-                _state.update { it.copy(communities = communities) }
+                _state.update { it.copy(joined = communities) }
             }
         }
     }
 
     fun onIntent(intent: CommunityDirectoryIntent) {
         when (intent) {
-            is CommunityDirectoryIntent.QueryChanged -> _state.update { it.copy(query = intent.query, error = null) }
+            is CommunityDirectoryIntent.QueryChanged -> _state.update { it.copy(query = intent.query, searchError = null) }
             is CommunityDirectoryIntent.SubmitSearch -> search()
-            is CommunityDirectoryIntent.ClearSearch -> _state.update { it.copy(query = "", searchResults = emptyList(), error = null) }
+            is CommunityDirectoryIntent.ClearSearch -> _state.update { it.copy(query = "", searchResults = emptyList(), searchError = null) }
             is CommunityDirectoryIntent.CommunityClicked -> emit(CommunityDirectoryEffect.NavigateToCommunity(intent.communityId))
             is CommunityDirectoryIntent.CreateClicked -> emit(CommunityDirectoryEffect.NavigateToCreate)
             is CommunityDirectoryIntent.JoinByLinkClicked -> emit(CommunityDirectoryEffect.NavigateToJoin)
@@ -61,16 +63,16 @@ class CommunityDirectoryViewModel @Inject constructor(
         // repository.
         val query = _state.value.query.trim()
         if (query.isEmpty()) {
-            _state.update { it.copy(searchResults = emptyList(), error = null) }
+            _state.update { it.copy(searchResults = emptyList(), searchError = null) }
             return
         }
         viewModelScope.launch {
-            // Both result branches reset isLoading, so it never stays true after a finished
+            // Both result branches reset isSearching, so it never stays true after a finished
             // search.
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(isSearching = true, searchError = null) }
             when (val result = communityRepository.search(query)) {
-                is EsseResult.Success -> _state.update { it.copy(isLoading = false, searchResults = result.value) }
-                is EsseResult.Failure -> _state.update { it.copy(isLoading = false, error = result.error) }
+                is EsseResult.Success -> _state.update { it.copy(isSearching = false, searchResults = result.value) }
+                is EsseResult.Failure -> _state.update { it.copy(isSearching = false, searchError = result.error) }
             }
         }
     }

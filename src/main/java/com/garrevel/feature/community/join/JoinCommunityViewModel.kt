@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.repository.CommunityRepository
 import com.garrevel.feature.community.ui.toUserMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class JoinCommunityViewModel @Inject constructor(
     private val communityRepository: CommunityRepository,
     savedStateHandle: SavedStateHandle,
@@ -51,11 +53,11 @@ class JoinCommunityViewModel @Inject constructor(
         if (!current.canSubmit) return
 
         viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, error = null) }
+            _state.update { it.copy(isJoining = true, error = null) }
 
             when (val result = communityRepository.joinByInvite(current.code)) {
                 is EsseResult.Success -> {
-                    _state.update { it.copy(isLoading = false) }
+                    _state.update { it.copy(isJoining = false) }
                     _effects.trySend(
                         JoinCommunityEffect.Joined(result.value.id, result.value.name),
                     )
@@ -63,7 +65,7 @@ class JoinCommunityViewModel @Inject constructor(
                 is EsseResult.Failure -> {
                     // The error stays in state until it is dismissed or the code changes, while
                     // the message is sent only once.
-                    _state.update { it.copy(isLoading = false, error = result.error) }
+                    _state.update { it.copy(isJoining = false, error = result.error) }
                     _effects.trySend(JoinCommunityEffect.ShowMessage(result.error.toUserMessage()))
                 }
             }

@@ -7,9 +7,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -53,7 +60,7 @@ fun MemberListRoute(
         viewModel.effects.collect { effect ->
             when (effect) {
                 is MemberListEffect.NavigateToInvite -> onNavigateToInvite(effect.communityId)
-                is MemberListEffect.ShowSnackbar -> snackbarHostState.showSnackbar(effect.message)
+                is MemberListEffect.ShowMessage -> snackbarHostState.showSnackbar(effect.message)
             }
         }
     }
@@ -69,6 +76,11 @@ fun MemberListRoute(
 
 // ── Stateless content ────────────────────────────────────────────────────────
 
+/**
+ * TopAppBar, ModalBottomSheet and rememberModalBottomSheetState require opting in to the
+ * experimental Material 3 API.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MemberListScreen(
     state: MemberListState,
@@ -148,6 +160,65 @@ fun MemberListScreen(
 }
 
 // ── Private helpers ───────────────────────────────────────────────────────────
+
+@Composable
+private fun memberListTitle() {
+    Text("Membres")
+}
+
+@Composable
+private fun memberListNavigationIcon(onNavigateBack: () -> Unit) {
+    IconButton(onClick = onNavigateBack) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")
+    }
+}
+
+/** The view model checks the right to invite and answers with a message when it is missing. */
+@Composable
+private fun memberListActions(state: MemberListState, onIntent: (MemberListIntent) -> Unit) {
+    IconButton(onClick = { onIntent(MemberListIntent.InviteClicked) }) {
+        Icon(Icons.Filled.PersonAdd, contentDescription = "Inviter")
+    }
+}
+
+@Composable
+private fun memberListItem(member: CommunityMember, state: MemberListState, onIntent: (MemberListIntent) -> Unit) {
+    MemberRow(
+        member = member,
+        isCurrentUser = member.userId == state.currentUserId,
+        onClick = { onIntent(MemberListIntent.MemberClicked(member.userId)) },
+    )
+}
+
+@Composable
+private fun memberListBanTitle() {
+    Text("Bannir ce membre ?")
+}
+
+@Composable
+private fun memberListBanText() {
+    Text("Il sera exclu de la communauté et ne pourra plus la rejoindre. La clé du salon sera renouvelée.")
+}
+
+@Composable
+private fun memberListBanConfirmLabel() {
+    Text("Bannir", color = MaterialTheme.colorScheme.error)
+}
+
+@Composable
+private fun memberListBanDismissLabel() {
+    Text("Annuler")
+}
+
+@Composable
+private fun memberListCurrentRoleMark() {
+    Icon(Icons.Filled.Check, contentDescription = "Rôle actuel")
+}
+
+@Composable
+private fun memberListBanLabel() {
+    Text("Bannir", color = MaterialTheme.colorScheme.error)
+}
 
 @Composable
 internal fun MemberRow(

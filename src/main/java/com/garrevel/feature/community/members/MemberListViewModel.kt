@@ -10,6 +10,7 @@ import com.garrevel.core.model.repository.AuthRepository
 import com.garrevel.core.model.repository.CommunityRepository
 import com.garrevel.feature.community.permission.CommunityPermissions
 import com.garrevel.feature.community.ui.toUserMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -26,6 +27,7 @@ import kotlinx.coroutines.launch
  * invitation, chaque action étant d'abord vérifiée par [CommunityPermissions]. L'ordre d'affichage
  * (rôle desc, arrivée asc) vit dans [MEMBER_ORDER].
  */
+@HiltViewModel
 class MemberListViewModel
     @Inject
     constructor(
@@ -71,12 +73,12 @@ class MemberListViewModel
 
         fun onIntent(intent: MemberListIntent) {
             when (intent) {
-                is MemberListIntent.MemberClicked -> _state.update { it.copy(selectedUserId = intent.userId) }
-                MemberListIntent.ActionsDismissed -> _state.update { it.copy(selectedUserId = null) }
+                is MemberListIntent.MemberClicked -> _state.update { it.copy(actionsForUserId = intent.userId) }
+                MemberListIntent.ActionsDismissed -> _state.update { it.copy(actionsForUserId = null) }
                 is MemberListIntent.RoleSelected -> assignRole(intent.userId, intent.role)
                 is MemberListIntent.BanRequested ->
-                    _state.update { it.copy(selectedUserId = null, banTargetUserId = intent.userId) }
-                MemberListIntent.BanCancelled -> _state.update { it.copy(banTargetUserId = null) }
+                    _state.update { it.copy(actionsForUserId = null, banConfirmationForUserId = intent.userId) }
+                MemberListIntent.BanCancelled -> _state.update { it.copy(banConfirmationForUserId = null) }
                 is MemberListIntent.BanConfirmed -> ban(intent.userId)
                 MemberListIntent.InviteClicked -> invite()
                 MemberListIntent.ErrorDismissed -> _state.update { it.copy(error = null) }
@@ -109,8 +111,8 @@ class MemberListViewModel
             // launched.
             viewModelScope.launch {
                 // Selection and any previous error are cleared before the suspending call, so the
-                // sheet closes while isBusy is shown.
-                _state.update { it.copy(selectedUserId = null, isBusy = true, error = null) }
+                // sheet closes while isMutating is shown.
+                _state.update { it.copy(actionsForUserId = null, isMutating = true, error = null) }
                 finish(communityRepository.setRole(communityId, userId, role)) { "Rôle mis à jour." }
             }
         }
@@ -125,7 +127,7 @@ class MemberListViewModel
                 return
             }
             viewModelScope.launch {
-                _state.update { it.copy(banTargetUserId = null, isBusy = true, error = null) }
+                _state.update { it.copy(banConfirmationForUserId = null, isMutating = true, error = null) }
                 finish(communityRepository.ban(communityId, userId)) {
                     "Membre banni. La clé du salon a été renouvelée."
                 }
@@ -142,19 +144,19 @@ class MemberListViewModel
             _effects.trySend(MemberListEffect.NavigateToInvite(communityId))
         }
 
-        // Every path resets isBusy. A failure is both kept in state and shown as a message.
+        // Every path resets isMutating. A failure is both kept in state and shown as a message.
         private fun finish(
             result: EsseResult<Unit>,
             successMessage: () -> String,
         ) {
             when (result) {
                 is EsseResult.Success -> {
-                    _state.update { it.copy(isBusy = false) }
+                    _state.update { it.copy(isMutating = false) }
                     _effects.trySend(MemberListEffect.ShowMessage(successMessage()))
                 }
 
                 is EsseResult.Failure -> {
-                    _state.update { it.copy(isBusy = false, error = result.error) }
+                    _state.update { it.copy(isMutating = false, error = result.error) }
                     _effects.trySend(MemberListEffect.ShowMessage(result.error.toUserMessage()))
                 }
             }
