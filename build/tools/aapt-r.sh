@@ -3,7 +3,7 @@
 # app package and every library package (the R classes that AAR classes.jar files do not contain),
 # then writes com/android/tools/test_config.properties so Robolectric (binary resources mode, the
 # default) loads that APK and the manifest, as AGP's includeAndroidResources would.
-# usage: aapt-r.sh <module dir> <out dir> <test-classes dir> <app AARs dir> <test AARs dir>...
+# usage: ANDROID_ALL_JAR=<android-all jar> aapt-r.sh <module dir> <out dir> <test-classes dir> <app AARs dir> <test AARs dir>...
 set -euo pipefail
 mod=$1; out=$2; testclasses=$3; shift 3
 platform=${ANDROID_PLATFORM_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -33,14 +33,16 @@ here=$(dirname "$0")
 # the tests'), as the Android Gradle plugin would
 python3 "$here/merge-manifests.py" "$manifest" "$out/main/AndroidManifest.xml" "$1"
 python3 "$here/merge-manifests.py" "$manifest" "$out/test/AndroidManifest.xml" "$@"
+# newer platform names the libraries use, which framework-res.apk (API 29) lacks
+python3 "$here/platform-ext.py" "$ANDROID_ALL_JAR" "$platform" "$out/platform-ext.apk" "${S[@]}"
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M "$out/main/AndroidManifest.xml" -I "$platform" "${S[@]}" \
+  -M "$out/main/AndroidManifest.xml" -I "$platform" -I "$out/platform-ext.apk" "${S[@]}" \
   -J "$out/r" -F "$out/resources.ap_" --extra-packages "$extra"
 # the app's own R.java is checked in for the real project: drop the generated one in that case
 [ -f "$mod/src/main/java/${app_pkg//.//}/R.java" ] && rm -f "$out/r/${app_pkg//.//}/R.java"
 # the tests' resource APK carries the tests' merged manifest (Robolectric reads it from the APK)
 aapt package -f --auto-add-overlay --non-constant-id \
-  -M "$out/test/AndroidManifest.xml" -I "$platform" "${S[@]}" -F "$out/resources-test.ap_"
+  -M "$out/test/AndroidManifest.xml" -I "$platform" -I "$out/platform-ext.apk" "${S[@]}" -F "$out/resources-test.ap_"
 cat > "$testclasses/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(readlink -f "$out/test/AndroidManifest.xml")
 android_resource_apk=$(readlink -f "$out/resources-test.ap_")

@@ -3,10 +3,10 @@ package com.garrevel.run
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.core.view.captureToBitmapAsync
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.stubs.supabase.SupabaseStandIn
 import com.garrevel.testing.AndroidHost
@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 class AppLauncher {
     @Test
     fun launch() {
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
         val server = SupabaseStandIn.start()
         try {
             AndroidHost.start()
@@ -36,9 +37,8 @@ class AppLauncher {
             ActivityScenario.launch<Activity>(launcher).use { scenario ->
                 shadowOf(Looper.getMainLooper()).idle()
                 scenario.onActivity { activity ->
-                    val view = activity.window.decorView
-                    val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                    view.draw(Canvas(picture))
+                    // Drawn the way the device's renderer draws the window (Compose's layers too).
+                    val picture = activity.window.decorView.captureToBitmapAsync().get()
                     val file = File(System.getProperty("esse.screenshot", "target/esse-start.png")).absoluteFile
                     file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     println("Esse started on ${activity.javaClass.simpleName}; screen: $file")
