@@ -2,13 +2,15 @@ package com.garrevel.core.network
 
 import com.garrevel.core.model.EsseError
 import com.garrevel.core.model.EsseResult
+import io.github.jan.supabase.exceptions.HttpRequestException
+import io.github.jan.supabase.exceptions.RestException
 import java.util.concurrent.CancellationException
 
 /**
  * Maps thrown exceptions onto the closed [EsseError] domain type.
  *
  * Transport failures map to [EsseError.Offline]; other failures are mapped by the HTTP status code
- * found in the exception message, if any.
+ * a supabase-kt [RestException] carries, or else one found in the exception message, if any.
  */
 suspend inline fun <T> runNetworkCatching(block: () -> T): EsseResult<T> =
     try {
@@ -42,7 +44,8 @@ private fun isTransportFailure(throwable: Throwable): Boolean {
     var current: Throwable? = throwable
     var depth = 0
     while (current != null && depth < 8) {
-        if (current is EsseTransportException) return true
+        // supabase-kt reports a request that never got an answer as HttpRequestException.
+        if (current is EsseTransportException || current is HttpRequestException) return true
         // Anonymous classes have no simple name; the empty string matches none of the fragments.
         val name = current::class.simpleName.orEmpty()
         val isTransport = name.endsWith("IOException") ||
@@ -64,6 +67,8 @@ private fun isTransportFailure(throwable: Throwable): Boolean {
 private val HTTP_STATUS_REGEX = Regex("""\b[45]\d{2}\b""")
 
 private fun httpStatusOrNull(throwable: Throwable): Int? {
+    // supabase-kt keeps the status out of its messages.
+    if (throwable is RestException) return throwable.statusCode
     val message = throwable.message ?: return null
     return HTTP_STATUS_REGEX.find(message)?.value?.toIntOrNull()
 }

@@ -11,8 +11,8 @@ interface AuthRepository {
     /** Identifiant de l'utilisateur courant (`null` si déconnecté). */
     fun getCurrentUserId(): Flow<String?>
 
-    /** Crée un compte et renvoie le profil créé. */
-    suspend fun signUp(email: String, password: CharArray): EsseResult<Profile>
+    /** Crée un compte, avec son pseudonyme, et renvoie le profil créé. */
+    suspend fun signUp(email: String, handle: String, password: CharArray): EsseResult<Profile>
 
     /** Connecte un compte existant et renvoie son profil. */
     suspend fun signIn(email: String, password: CharArray): EsseResult<Profile>

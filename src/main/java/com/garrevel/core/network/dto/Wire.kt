@@ -1,6 +1,7 @@
 package com.garrevel.core.network.dto
 
 import com.garrevel.moderation.toEpochMillisOrZero as parseEpochMillisOrZero
+import java.time.Instant
 import java.util.Base64
 
 /**
@@ -20,4 +21,6 @@ object Wire {
     fun toEpochMillis(iso: String?): Long? = iso?.let { parseEpochMillisOrZero(it) }
 
     fun toEpochMillisOrZero(iso: String?): Long = parseEpochMillisOrZero(iso)
+
+    fun fromEpochMillis(millis: Long): String = Instant.ofEpochMilli(millis).toString()
 }

@@ -101,7 +101,7 @@ internal class SignUpViewModel @Inject constructor(
             try {
                 // Uses the snapshot taken before launch, so edits made during submission are not
                 // sent.
-                when (val signUpResult = authRepository.signUp(current.email.trim(), password)) {
+                when (val signUpResult = authRepository.signUp(current.email.trim(), current.handle, password)) {
                     is EsseResult.Success -> {
                         // The account is created: failing to write the display name must not
                         // prevent entering the app. We notify the user without blocking, they

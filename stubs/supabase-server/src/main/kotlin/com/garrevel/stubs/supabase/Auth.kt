@@ -1,7 +1,9 @@
 /*
  * Part of the Supabase stand-in (see SupabaseStandIn.kt): a plain sign-in stand-in in GoTrue's
  * shapes. Accounts live in memory, passwords are PBKDF2 hashes, sessions are HS256 JWTs signed with
- * a key made at start. No mail leaves the machine: magic-link requests are only recorded.
+ * a key made at start. No mail leaves the machine: magic-link requests are only recorded. Errors come
+ * in GoTrue's body with the status saying what went wrong: 409 for a taken e-mail or handle, 401
+ * for wrong credentials, 422 for a weak password.
  */
 package com.garrevel.stubs.supabase
 
@@ -56,10 +58,10 @@ class Auth(private val db: Database, private val anonKey: String) {
         val password = body.string("password").orEmpty()
         if (email == null || !EMAIL.matches(email)) throw AuthError(400, "validation_failed", "Unable to validate email address: invalid format")
         if (password.length < MIN_PASSWORD) throw AuthError(422, "weak_password", "Password should be at least $MIN_PASSWORD characters.")
-        if (users.values.any { it.email == email }) throw AuthError(422, "user_already_exists", "User already registered")
+        if (users.values.any { it.email == email }) throw AuthError(409, "user_already_exists", "User already registered")
         val data = body["data"] as? JsonObject ?: JsonObject(emptyMap())
         val handle = data.string("handle") ?: email.substringBefore('@')
-        if (db.find("profile", "handle" to handle) != null) throw AuthError(422, "handle_taken", "Handle already taken")
+        if (db.find("profile", "handle" to handle) != null) throw AuthError(409, "handle_taken", "Handle already taken")
         val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
         val user = User(newId(), email, salt, hash(password, salt), now(), data)
         users[user.id] = user
@@ -74,7 +76,7 @@ class Auth(private val db: Database, private val anonKey: String) {
             val email = body.string("email")?.trim()?.lowercase()
             val user = users.values.firstOrNull { it.email == email }
             if (user == null || !MessageDigest.isEqual(user.hash, hash(body.string("password").orEmpty(), user.salt))) {
-                throw AuthError(400, "invalid_credentials", "Invalid login credentials")
+                throw AuthError(401, "invalid_credentials", "Invalid login credentials")
             }
             session(user)
         }
