@@ -2,18 +2,15 @@ package com.garrevel
 
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.demo.DemoWarningActivity
-import com.garrevel.stubs.supabase.SupabaseStandIn
-import com.garrevel.testing.AndroidHost
-import org.junit.After
+import com.garrevel.testing.EsseApp
+import com.garrevel.testing.waitForText
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,17 +19,8 @@ import org.robolectric.Shadows.shadowOf
 /** The app as Android starts it: the launcher's demo warning, then MainActivity on sign-in. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
+    @get:Rule val app = EsseApp()
     @get:Rule val compose = createEmptyComposeRule()
-    private lateinit var server: SupabaseStandIn
-
-    @Before
-    fun start() {
-        AndroidHost.start()
-        server = SupabaseStandIn.start()
-    }
-
-    @After
-    fun stop() = server.stop()
 
     @Test
     fun theLauncherWarnsThenOpensSignInWhenNobodyIsSignedIn() {
@@ -48,8 +36,7 @@ class AppStartTest {
             warning.onActivity { assertEquals(true, it.isFinishing) }
 
             ActivityScenario.launch<MainActivity>(next).use {
-                compose.waitUntil(10_000) { compose.onAllNodesWithText("Se connecter").fetchSemanticsNodes().isNotEmpty() }
-                compose.onNodeWithText("Se connecter").assertExists()
+                compose.waitForText("Se connecter")
             }
         }
     }

@@ -2,6 +2,8 @@ package com.garrevel.core.network
 
 import com.garrevel.core.model.EsseError
 import com.garrevel.core.model.EsseResult
+import io.github.jan.supabase.exceptions.HttpRequestException
+import io.ktor.client.request.HttpRequestBuilder
 import java.net.ConnectException
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.runBlocking
@@ -17,6 +19,8 @@ class NetworkErrorMapperTest {
     fun transportFailuresAreOfflineEvenWhenWrappedOrCarryingAStatus() {
         assertEquals(EsseError.Offline, failureOf(IllegalStateException("HTTP 500", ConnectException("refused"))))
         assertEquals(EsseError.Offline, failureOf(EsseTransportException("réseau coupé")))
+        // supabase-kt's own form of a request that got no answer
+        assertEquals(EsseError.Offline, failureOf(HttpRequestException("refused", HttpRequestBuilder())))
     }
 
     @Test

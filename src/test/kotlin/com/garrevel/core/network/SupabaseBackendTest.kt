@@ -20,7 +20,7 @@ import io.github.jan.supabase.auth.providers.builtin.Email
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import com.garrevel.testing.whileAppRuns
 import kotlinx.coroutines.withTimeout
 import io.github.jan.supabase.postgrest.from
 import kotlinx.serialization.json.JsonElement
@@ -60,7 +60,7 @@ class SupabaseBackendTest {
     }
 
     @Test
-    fun moderationQueueListsThePendingReportsOfItsCommunityToModeratorsOnly() = runBlocking<Unit> {
+    fun moderationQueueListsThePendingReportsOfItsCommunityToModeratorsOnly() = whileAppRuns<Unit> {
         val owner = signedUp("alice")
         val outsider = signedUp("bob")
         val ownerId = owner.auth.currentUserOrNull()!!.id
@@ -94,7 +94,7 @@ class SupabaseBackendTest {
     }
 
     @Test
-    fun broadcastsReachTheOtherClientsJoinedToTheRoom() = runBlocking<Unit> {
+    fun broadcastsReachTheOtherClientsJoinedToTheRoom() = whileAppRuns<Unit> {
         val listener = SupabaseRealtimeTransport(NetworkModule.provideSupabaseClient())
         val sender = SupabaseRealtimeTransport(NetworkModule.provideSupabaseClient())
         val envelope = EncryptedEnvelope("r1", "s1", ciphertext = byteArrayOf(1, 2), frankingTag = byteArrayOf(3), senderDevice = "d1")

@@ -35,8 +35,7 @@ public class RoomDeviceDao_Impl(
         statement.bindBlob(5, entity.signingKey)
         statement.bindLong(6, entity.createdAt)
         val _tmpRevokedAt: Long? = entity.revokedAt
-        // A missing revocation is stored as SQL NULL, which is the state the "revokedAt IS NULL"
-        // reads treat as active.
+        // A missing revocation is stored as SQL NULL: the device is active.
         if (_tmpRevokedAt == null) {
           statement.bindNull(7)
         } else {
@@ -55,9 +54,9 @@ public class RoomDeviceDao_Impl(
   }
 
   public override fun observeByUserInternal(userId: String): Flow<List<DeviceEntity>> {
-    // Only unrevoked devices are returned, oldest first; rows with equal createdAt have no fixed
-    // order.
-    val _sql: String = "SELECT * FROM devices WHERE userId = ? AND revokedAt IS NULL ORDER BY createdAt ASC"
+    // Revoked devices stay listed, as the contract says, oldest first; rows with equal createdAt
+    // have no fixed order.
+    val _sql: String = "SELECT * FROM devices WHERE userId = ? ORDER BY createdAt ASC"
     // The query re-runs whenever the devices table is invalidated, including by the upsert and
     // revoke writes in this class.
     return createFlow(__db, false, arrayOf("devices")) { _connection ->
@@ -107,7 +106,7 @@ public class RoomDeviceDao_Impl(
   }
 
   public override suspend fun findByUserInternal(userId: String): List<DeviceEntity> {
-    val _sql: String = "SELECT * FROM devices WHERE userId = ? AND revokedAt IS NULL ORDER BY createdAt ASC"
+    val _sql: String = "SELECT * FROM devices WHERE userId = ? ORDER BY createdAt ASC"
     // Read-only and outside a transaction: a one-time snapshot with no updates afterwards.
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
