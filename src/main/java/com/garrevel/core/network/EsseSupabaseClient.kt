@@ -3,6 +3,7 @@ package com.garrevel.core.network
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.Auth
 import io.github.jan.supabase.createSupabaseClient
+import io.github.jan.supabase.functions.Functions
 import io.github.jan.supabase.postgrest.Postgrest
 import io.github.jan.supabase.realtime.Realtime
 import io.github.jan.supabase.serializer.KotlinXSerializer
@@ -10,7 +11,7 @@ import io.github.jan.supabase.storage.Storage
 import kotlinx.serialization.json.Json
 
 /**
- * Builds the [SupabaseClient] with the Auth, Postgrest, Realtime and Storage modules and a
+ * Builds the [SupabaseClient] with the Auth, Postgrest, Realtime, Storage and Functions modules and a
  * configured kotlinx Json serializer.
  */
 object EsseSupabaseClient {
@@ -32,5 +33,6 @@ object EsseSupabaseClient {
             install(Postgrest)
             install(Realtime)
             install(Storage)
+            install(Functions)
         }
 }
