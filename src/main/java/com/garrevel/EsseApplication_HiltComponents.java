@@ -22,6 +22,7 @@ import com.garrevel.feature.community.create.CreateCommunityViewModel_HiltModule
 import com.garrevel.feature.community.directory.CommunityDirectoryViewModel_HiltModules;
 import com.garrevel.feature.community.invite.CreateInviteViewModel_HiltModules;
 import com.garrevel.feature.community.join.JoinCommunityViewModel_HiltModules;
+import com.garrevel.feature.community.rooms.CommunityRoomsViewModel_HiltModules;
 import com.garrevel.feature.community.members.MemberListViewModel_HiltModules;
 import com.garrevel.feature.moderation.block.BlockUserViewModel_HiltModules;
 import com.garrevel.feature.moderation.queue.QueueViewModel_HiltModules;
@@ -237,6 +238,7 @@ public final class EsseApplication_HiltComponents {
           CommunityDirectoryViewModel_HiltModules.KeyModule.class,
           ContributionConsentViewModel_HiltModules.KeyModule.class,
           CreateCommunityViewModel_HiltModules.KeyModule.class,
+          CommunityRoomsViewModel_HiltModules.KeyModule.class,
           CreateInviteViewModel_HiltModules.KeyModule.class,
           DeviceListViewModel_HiltModules.KeyModule.class,
           DeviceSetupViewModel_HiltModules.KeyModule.class,
@@ -279,6 +281,7 @@ public final class EsseApplication_HiltComponents {
           CommunityDirectoryViewModel_HiltModules.BindsModule.class,
           ContributionConsentViewModel_HiltModules.BindsModule.class,
           CreateCommunityViewModel_HiltModules.BindsModule.class,
+          CommunityRoomsViewModel_HiltModules.BindsModule.class,
           CreateInviteViewModel_HiltModules.BindsModule.class,
           DeviceListViewModel_HiltModules.BindsModule.class,
           DeviceSetupViewModel_HiltModules.BindsModule.class,

@@ -48,6 +48,25 @@ sealed interface EsseDestination {
         override val route: String = "communities/join"
     }
 
+    data object Community : EsseDestination {
+        /** A community's rooms. */
+        override val route: String = "community/{${EsseArgs.COMMUNITY_ID}}"
+
+        fun route(communityId: String): String = "community/$communityId"
+    }
+
+    data object MemberList : EsseDestination {
+        override val route: String = "community/{${EsseArgs.COMMUNITY_ID}}/members"
+
+        fun route(communityId: String): String = "community/$communityId/members"
+    }
+
+    data object CreateInvite : EsseDestination {
+        override val route: String = "community/{${EsseArgs.COMMUNITY_ID}}/invite"
+
+        fun route(communityId: String): String = "community/$communityId/invite"
+    }
+
     data object ModerationQueue : EsseDestination {
         override val route: String = "moderation/{${EsseArgs.COMMUNITY_ID}}"
 

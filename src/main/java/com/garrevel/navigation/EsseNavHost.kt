@@ -20,7 +20,10 @@ import com.garrevel.feature.auth.signup.SignUpRoute
 import com.garrevel.feature.chat.RoomRoute
 import com.garrevel.feature.community.create.CreateCommunityRoute
 import com.garrevel.feature.community.directory.CommunityDirectoryRoute
+import com.garrevel.feature.community.invite.CreateInviteRoute
 import com.garrevel.feature.community.join.JoinCommunityRoute
+import com.garrevel.feature.community.members.MemberListRoute
+import com.garrevel.feature.community.rooms.CommunityRoomsRoute
 import com.garrevel.feature.moderation.report.ReportRoute
 import com.garrevel.feature.moderation.report.ReportViewModel
 
@@ -77,7 +80,7 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
     navigation(startDestination = EsseDestination.CommunityDirectory.route, route = MAIN_GRAPH) {
         composable(EsseDestination.CommunityDirectory.route) {
             CommunityDirectoryRoute(
-                onNavigateToCommunity = { _ -> },
+                onNavigateToCommunity = { communityId -> navController.navigate(EsseDestination.Community.route(communityId)) },
                 onNavigateToCreate = { navController.navigate(EsseDestination.CreateCommunity.route) },
                 onNavigateToJoin = { navController.navigate(EsseDestination.JoinCommunity.route) },
             )
@@ -85,16 +88,45 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
 
         composable(EsseDestination.CreateCommunity.route) {
             CreateCommunityRoute(
-                onCommunityCreated = { _ -> navController.popBackStack() },
+                onCommunityCreated = { communityId -> openCommunity(navController, communityId) },
                 onNavigateBack = { navController.popBackStack() },
             )
         }
 
         composable(EsseDestination.JoinCommunity.route) {
             JoinCommunityRoute(
-                onJoined = { _ -> navController.popBackStack() },
+                onJoined = { communityId -> openCommunity(navController, communityId) },
                 onNavigateBack = { navController.popBackStack() },
             )
+        }
+
+        composable(
+            route = EsseDestination.Community.route,
+            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
+        ) {
+            CommunityRoomsRoute(
+                onNavigateToRoom = { roomId -> navController.navigate(EsseDestination.Room.route(roomId)) },
+                onNavigateToMembers = { communityId -> navController.navigate(EsseDestination.MemberList.route(communityId)) },
+                onNavigateToModeration = { communityId -> navController.navigate(EsseDestination.ModerationQueue.route(communityId)) },
+                onNavigateBack = { navController.popBackStack() },
+            )
+        }
+
+        composable(
+            route = EsseDestination.MemberList.route,
+            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
+        ) {
+            MemberListRoute(
+                onNavigateToInvite = { communityId -> navController.navigate(EsseDestination.CreateInvite.route(communityId)) },
+                onNavigateBack = { navController.popBackStack() },
+            )
+        }
+
+        composable(
+            route = EsseDestination.CreateInvite.route,
+            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
+        ) {
+            CreateInviteRoute(onNavigateBack = { navController.popBackStack() })
         }
 
         composable(
@@ -146,6 +178,13 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
                 )
             }
         }
+    }
+}
+
+/** Replaces the create or join screen with the community's rooms, above the directory. */
+private fun openCommunity(navController: NavHostController, communityId: String) {
+    navController.navigate(EsseDestination.Community.route(communityId)) {
+        popUpTo(EsseDestination.CommunityDirectory.route)
     }
 }
 

@@ -2,9 +2,9 @@ package com.garrevel.core.data;
 
 import com.garrevel.core.model.dao.CommunityDao;
 import com.garrevel.core.model.dao.CommunityMemberDao;
-
 import dagger.internal.Factory;
 import dagger.internal.Provider;
+import io.github.jan.supabase.SupabaseClient;
 
 /**
  * Keeps both DAO providers unresolved until get() runs.
@@ -14,30 +14,24 @@ public final class OfflineFirstCommunityRepository_Factory implements Factory<Of
 
   private final Provider<CommunityMemberDao> communityMemberDaoProvider;
 
-  public OfflineFirstCommunityRepository_Factory(Provider<CommunityDao> communityDaoProvider,
-      Provider<CommunityMemberDao> communityMemberDaoProvider) {
+  private final Provider<SupabaseClient> clientProvider;
+
+  public OfflineFirstCommunityRepository_Factory(Provider<CommunityDao> communityDaoProvider, Provider<CommunityMemberDao> communityMemberDaoProvider, Provider<SupabaseClient> clientProvider) {
     this.communityDaoProvider = communityDaoProvider;
     this.communityMemberDaoProvider = communityMemberDaoProvider;
+    this.clientProvider = clientProvider;
   }
 
   @Override
   public OfflineFirstCommunityRepository get() {
-    // Community DAO first, then member DAO, matching the repository constructor; each call builds
-    // a new repository.
-    return newInstance(communityDaoProvider.get(), communityMemberDaoProvider.get());
+    return newInstance(communityDaoProvider.get(), communityMemberDaoProvider.get(), clientProvider.get());
   }
 
-  public static OfflineFirstCommunityRepository_Factory create(
-      Provider<CommunityDao> communityDaoProvider,
-      Provider<CommunityMemberDao> communityMemberDaoProvider) {
-    return new OfflineFirstCommunityRepository_Factory(communityDaoProvider, communityMemberDaoProvider);
+  public static OfflineFirstCommunityRepository_Factory create(Provider<CommunityDao> communityDaoProvider, Provider<CommunityMemberDao> communityMemberDaoProvider, Provider<SupabaseClient> clientProvider) {
+    return new OfflineFirstCommunityRepository_Factory(communityDaoProvider, communityMemberDaoProvider, clientProvider);
   }
 
-  /**
-   * For callers that already hold both DAOs and can skip the providers.
-   */
-  public static OfflineFirstCommunityRepository newInstance(CommunityDao communityDao,
-      CommunityMemberDao communityMemberDao) {
-    return new OfflineFirstCommunityRepository(communityDao, communityMemberDao);
+  public static OfflineFirstCommunityRepository newInstance(CommunityDao communityDao, CommunityMemberDao communityMemberDao, SupabaseClient client) {
+    return new OfflineFirstCommunityRepository(communityDao, communityMemberDao, client);
   }
 }

@@ -78,7 +78,7 @@ internal class RoomRoomDao_Impl(
 
 	public override fun observeAllInternal(): Flow<List<RoomEntity>> {
 		// Newest first. Rows with equal createdAt have no guaranteed order.
-		val _sql: String = "SELECT * FROM rooms ORDER BY createdAt DESC"
+		val _sql: String = "SELECT * FROM rooms WHERE archivedAt IS NULL ORDER BY createdAt DESC"
 		// The query runs again whenever the rooms table is invalidated. Writes to other tables
 		// never trigger it.
 		return createFlow(__db, false, arrayOf<String>("rooms")) { _connection ->
@@ -144,7 +144,7 @@ internal class RoomRoomDao_Impl(
 		// A bound text value never equals NULL, so rooms with a null communityId never appear in
 		// this result. Oldest first, the reverse of observeAllInternal.
 		val _sql: String =
-				"SELECT * FROM rooms WHERE communityId = ? ORDER BY createdAt ASC"
+				"SELECT * FROM rooms WHERE communityId = ? AND archivedAt IS NULL ORDER BY createdAt ASC"
 		return createFlow(__db, false, arrayOf<String>("rooms")) { _connection ->
 			val _stmt: SQLiteStatement = _connection.prepare(_sql)
 			try {

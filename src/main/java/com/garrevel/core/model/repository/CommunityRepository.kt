@@ -20,7 +20,7 @@ interface CommunityRepository {
     suspend fun search(query: String): EsseResult<List<Community>>
 
     /** Crée une communauté. */
-    suspend fun create(name: String, slug: String, visibility: CommunityVisibility): EsseResult<Community>
+    suspend fun create(name: String, slug: String, visibility: CommunityVisibility, description: String? = null): EsseResult<Community>
 
     /** Émet un code d'invitation. */
     suspend fun createInvite(communityId: String, expiresAt: Long, maxUses: Int?): EsseResult<Invite>

@@ -2,6 +2,7 @@ package com.garrevel.feature.community.create
 
 import com.garrevel.core.model.CommunityVisibility
 import com.garrevel.core.model.EsseError
+import java.text.Normalizer
 
 /** Lettres minuscules, chiffres et tirets, sans tiret en tête ni en fin. */
 private val SLUG_REGEX = Regex("^[a-z0-9]+(-[a-z0-9]+)*$")
@@ -27,6 +28,10 @@ data class CreateCommunityState(
         get() = name.isNotBlank() && slug.isNotEmpty() && slugProblem == null && !isSubmitting
 }
 
-/** Identifiant tiré du nom : minuscules, toute suite d'autres caractères devient un tiret, bords nettoyés. */
+/**
+ * Identifiant tiré du nom : accents retirés, minuscules, toute suite d'autres caractères devient un
+ * tiret, bords nettoyés.
+ */
 internal fun deriveSlug(name: String): String =
-    name.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
+    Normalizer.normalize(name, Normalizer.Form.NFD).replace(Regex("\\p{Mn}+"), "")
+        .lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')

@@ -67,6 +67,7 @@ class CreateCommunityViewModel @Inject constructor(
                 name = current.name.trim(),
                 slug = current.slug,
                 visibility = current.visibility,
+                description = current.description.trim().ifEmpty { null },
             )
 
             when (result) {

@@ -43,13 +43,13 @@ import com.garrevel.feature.community.ui.isBenign
 import com.garrevel.feature.community.ui.toUserMessage
 
 /**
- * Live-wired entry point. [onNavigateToCommunity] - open a community feed by
- * slug; [onNavigateToCreate] - open the create-community flow;
+ * Live-wired entry point. [onNavigateToCommunity] - open a community's rooms by
+ * id; [onNavigateToCreate] - open the create-community flow;
  * [onNavigateToJoin] - the join-by-code destination.
  */
 @Composable
 fun CommunityDirectoryRoute(
-    onNavigateToCommunity: (slug: String) -> Unit,
+    onNavigateToCommunity: (communityId: String) -> Unit,
     onNavigateToCreate: () -> Unit,
     onNavigateToJoin: () -> Unit,
     modifier: Modifier = Modifier,
@@ -129,9 +129,8 @@ fun CommunityDirectoryScreen(
                 ),
                 trailingIcon = {
                     if (state.query.isNotEmpty()) {
-                        // Clearing goes through the same QueryChanged intent as typing, with an
-                        // empty string. No separate clear intent exists.
-                        IconButton(onClick = { onIntent(CommunityDirectoryIntent.QueryChanged("")) }) {
+                        // Clearing empties the query and the results.
+                        IconButton(onClick = { onIntent(CommunityDirectoryIntent.ClearSearch) }) {
                             Icon(
                                 imageVector = Icons.Filled.Close,
                                 contentDescription = stringResource(R.string.community_directory_search_clear),
@@ -202,7 +201,7 @@ fun CommunityDirectoryScreen(
                     items(state.searchResults, key = { "result_${it.id}" }) { community ->
                         CommunityRow(
                             community = community,
-                            onClick = { onIntent(CommunityDirectoryIntent.CommunityClicked(community.slug)) },
+                            onClick = { onIntent(CommunityDirectoryIntent.CommunityClicked(community.id)) },
                         )
                     }
                 }
@@ -226,7 +225,7 @@ fun CommunityDirectoryScreen(
                     items(state.joined, key = { "joined_${it.id}" }) { community ->
                         CommunityRow(
                             community = community,
-                            onClick = { onIntent(CommunityDirectoryIntent.CommunityClicked(community.slug)) },
+                            onClick = { onIntent(CommunityDirectoryIntent.CommunityClicked(community.id)) },
                         )
                     }
                 }

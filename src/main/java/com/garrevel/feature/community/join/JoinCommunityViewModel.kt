@@ -38,7 +38,7 @@ class JoinCommunityViewModel @Inject constructor(
     fun onIntent(intent: JoinCommunityIntent) {
         when (intent) {
             is JoinCommunityIntent.CodeChanged -> {
-                _state.update { it.copy(code = extractInviteCode(intent.code), error = null) }
+                _state.update { it.copy(code = intent.code, error = null) }
             }
             is JoinCommunityIntent.Submit -> join()
             is JoinCommunityIntent.ErrorDismissed -> _state.update { it.copy(error = null) }
@@ -55,7 +55,7 @@ class JoinCommunityViewModel @Inject constructor(
         viewModelScope.launch {
             _state.update { it.copy(isJoining = true, error = null) }
 
-            when (val result = communityRepository.joinByInvite(current.code)) {
+            when (val result = communityRepository.joinByInvite(extractInviteCode(current.code))) {
                 is EsseResult.Success -> {
                     _state.update { it.copy(isJoining = false) }
                     _effects.trySend(

@@ -5,7 +5,12 @@ import com.garrevel.core.model.EsseError
 /** Message d'erreur court et non alarmiste — ne cache jamais un échec de chiffrement. */
 fun EsseError.toUserMessage(): String = when (this) {
     is EsseError.Offline -> "Hors ligne. L'action reprendra à la reconnexion."
-    is EsseError.Network -> "Le serveur est injoignable pour le moment."
+    // 410 is the server refusing an invite that no longer holds.
+    is EsseError.Network -> when {
+        httpStatus != 410 -> "Le serveur est injoignable pour le moment."
+        detail.orEmpty().contains("invite_used_up") -> "Cette invitation a atteint son nombre d'utilisations."
+        else -> "Cette invitation a expiré ou a été révoquée."
+    }
     is EsseError.Unauthorized -> "Session expirée. Reconnectez-vous."
     is EsseError.Forbidden -> "Vous n'avez pas les droits nécessaires pour cette action."
     is EsseError.NotFound -> "Introuvable."
