@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import com.garrevel.core.designsystem.theme.EsseTheme
 import com.garrevel.crypto.KeyringUnlocker
+import com.garrevel.feature.auth.components.SecureScreen
 import com.garrevel.navigation.EsseNavHost
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -35,6 +36,8 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch { keyringUnlocker.ensureUnlocked() }
         setContent {
             EsseTheme {
+                val screenshotProtection by viewModel.screenshotProtection.collectAsStateWithLifecycle()
+                if (screenshotProtection) SecureScreen()
                 val startDestination by viewModel.startDestination.collectAsStateWithLifecycle()
                 startDestination?.let { EsseNavHost(navController = rememberNavController(), startDestination = it) }
             }

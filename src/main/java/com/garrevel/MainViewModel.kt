@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garrevel.core.model.repository.AuthRepository
 import com.garrevel.crypto.DeviceAliasStore
+import com.garrevel.feature.settings.domain.PrivacySettingsPort
 import com.garrevel.navigation.EsseGraphs
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 /**
@@ -21,6 +23,7 @@ import kotlinx.coroutines.flow.stateIn
 class MainViewModel @Inject constructor(
     authRepository: AuthRepository,
     deviceAliasStore: DeviceAliasStore,
+    privacySettingsPort: PrivacySettingsPort,
 ) : ViewModel() {
 
     /** Null until decided; decided once, so later sign-ins navigate rather than restart the host. */
@@ -28,4 +31,8 @@ class MainViewModel @Inject constructor(
         val signedIn = authRepository.getCurrentUserId().first() != null
         emit(if (signedIn && deviceAliasStore.currentDeviceId() != null) EsseGraphs.MAIN else EsseGraphs.AUTH)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** Whether the app's window is kept out of screenshots, as the privacy settings say. */
+    val screenshotProtection: StateFlow<Boolean> = privacySettingsPort.observe().map { it.screenshotProtection }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 }

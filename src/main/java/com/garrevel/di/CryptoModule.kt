@@ -2,6 +2,7 @@ package com.garrevel.di
 
 import com.garrevel.core.crypto.FakeCryptoEngine
 import com.garrevel.core.model.CryptoEngine
+import com.garrevel.crypto.DeviceAliasStore
 import com.garrevel.feature.auth.recovery.RecoveryPhraseBackup
 import com.garrevel.feature.settings.domain.DeviceVerificationPort
 import com.garrevel.feature.settings.domain.KeyBackupPort
@@ -24,7 +25,8 @@ object CryptoModule {
      */
     @Provides
     @Singleton
-    fun provideDeviceVerification(): DeviceVerificationPort = DemoDeviceVerificationPort()
+    fun provideDeviceVerification(deviceAliasStore: DeviceAliasStore): DeviceVerificationPort =
+        DemoDeviceVerificationPort(deviceAliasStore)
 
     @Provides
     @Singleton

@@ -77,4 +77,8 @@ sealed interface EsseDestination {
     data object PrivacySettings : EsseDestination {
         override val route: String = "settings/privacy"
     }
+
+    data object Devices : EsseDestination {
+        override val route: String = "settings/devices"
+    }
 }

@@ -23,6 +23,9 @@ import com.garrevel.feature.community.directory.CommunityDirectoryRoute
 import com.garrevel.feature.community.join.JoinCommunityRoute
 import com.garrevel.feature.moderation.report.ReportRoute
 import com.garrevel.feature.moderation.report.ReportViewModel
+import com.garrevel.feature.settings.backup.KeyBackupRoute
+import com.garrevel.feature.settings.devices.DeviceListRoute
+import com.garrevel.feature.settings.privacy.PrivacySettingsRoute
 
 /**
  * startDestination must match a route registered in authGraph or mainGraph.
@@ -80,7 +83,25 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
                 onNavigateToCommunity = { _ -> },
                 onNavigateToCreate = { navController.navigate(EsseDestination.CreateCommunity.route) },
                 onNavigateToJoin = { navController.navigate(EsseDestination.JoinCommunity.route) },
+                onNavigateToPrivacySettings = { navController.navigate(EsseDestination.PrivacySettings.route) },
+                onNavigateToDevices = { navController.navigate(EsseDestination.Devices.route) },
+                onNavigateToKeyBackup = { navController.navigate(EsseDestination.KeyBackup.route) },
             )
+        }
+
+        composable(EsseDestination.PrivacySettings.route) {
+            PrivacySettingsRoute(
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToPolicyDetail = { _ -> },
+            )
+        }
+
+        composable(EsseDestination.Devices.route) {
+            DeviceListRoute(onNavigateBack = { navController.popBackStack() })
+        }
+
+        composable(EsseDestination.KeyBackup.route) {
+            KeyBackupRoute(onNavigateBack = { navController.popBackStack() })
         }
 
         composable(EsseDestination.CreateCommunity.route) {

@@ -100,6 +100,12 @@ class SupabaseAuthRepository @Inject constructor(
         }
     }
 
+    /** The user's devices as the server lists them, revoked ones included, go to the local cache. */
+    override suspend fun syncDevices(userId: String): EsseResult<Unit> = runNetworkCatching {
+        val devices = client.from(SupabaseTables.DEVICE).select { filter { eq("user_id", userId) } }.decodeList<DeviceDto>()
+        deviceDao.upsertAll(devices.map { it.toDomain().toPublic() })
+    }
+
     override suspend fun revokeDevice(deviceId: String): EsseResult<Unit> = runNetworkCatching {
         val revokedAt = System.currentTimeMillis()
         client.from(SupabaseTables.DEVICE).update(buildJsonObject { put("revoked_at", Wire.fromEpochMillis(revokedAt)) }) {

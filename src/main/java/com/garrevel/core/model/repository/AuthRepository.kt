@@ -26,6 +26,9 @@ interface AuthRepository {
     /** Enregistre cet appareil. */
     suspend fun registerDevice(displayName: String): EsseResult<Device>
 
+    /** Met le cache local au niveau des appareils de [userId] que liste le serveur. */
+    suspend fun syncDevices(userId: String): EsseResult<Unit>
+
     /** Révoque un appareil. */
     suspend fun revokeDevice(deviceId: String): EsseResult<Unit>
 }

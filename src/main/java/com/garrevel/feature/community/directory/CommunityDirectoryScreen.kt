@@ -15,6 +15,9 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Devices
+import androidx.compose.material.icons.filled.Key
+import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -52,6 +55,9 @@ fun CommunityDirectoryRoute(
     onNavigateToCommunity: (slug: String) -> Unit,
     onNavigateToCreate: () -> Unit,
     onNavigateToJoin: () -> Unit,
+    onNavigateToPrivacySettings: () -> Unit,
+    onNavigateToDevices: () -> Unit,
+    onNavigateToKeyBackup: () -> Unit,
     modifier: Modifier = Modifier,
     viewModel: CommunityDirectoryViewModel = hiltViewModel(),
 ) {
@@ -71,7 +77,14 @@ fun CommunityDirectoryRoute(
     }
     // The screen gets only the state and an intent callback. Navigation stays in the effect
     // collector above.
-    CommunityDirectoryScreen(state = state, onIntent = viewModel::onIntent, modifier = modifier)
+    CommunityDirectoryScreen(
+        state = state,
+        onIntent = viewModel::onIntent,
+        onNavigateToPrivacySettings = onNavigateToPrivacySettings,
+        onNavigateToDevices = onNavigateToDevices,
+        onNavigateToKeyBackup = onNavigateToKeyBackup,
+        modifier = modifier,
+    )
 }
 
 /**
@@ -91,6 +104,9 @@ fun CommunityDirectoryRoute(
 fun CommunityDirectoryScreen(
     state: CommunityDirectoryState,
     onIntent: (CommunityDirectoryIntent) -> Unit,
+    onNavigateToPrivacySettings: () -> Unit,
+    onNavigateToDevices: () -> Unit,
+    onNavigateToKeyBackup: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Scaffold(
@@ -101,6 +117,15 @@ fun CommunityDirectoryScreen(
                 actions = {
                     TextButton(onClick = { onIntent(CommunityDirectoryIntent.JoinByLinkClicked) }) {
                         Text(text = stringResource(R.string.community_directory_join))
+                    }
+                    IconButton(onClick = onNavigateToPrivacySettings) {
+                        Icon(imageVector = Icons.Filled.Lock, contentDescription = "Confidentialité")
+                    }
+                    IconButton(onClick = onNavigateToDevices) {
+                        Icon(imageVector = Icons.Filled.Devices, contentDescription = "Appareils")
+                    }
+                    IconButton(onClick = onNavigateToKeyBackup) {
+                        Icon(imageVector = Icons.Filled.Key, contentDescription = "Sauvegarde des clés")
                     }
                 },
             )

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 /**
  * ViewModel for key backup UI.
  *
- * The recovery phrase is always zeroed from memory in the `finally` block of
- * [createBackup] and [restoreBackup].
+ * The recovery phrase is always zeroed from memory by [createBackup] and [restoreBackup]: in
+ * their `finally` block, or at once when a backup is dropped for want of acknowledgement.
  */
 @HiltViewModel
 class KeyBackupViewModel @Inject constructor(
@@ -84,8 +84,11 @@ class KeyBackupViewModel @Inject constructor(
 
     private fun createBackup(recoveryPhrase: CharArray) {
         // A backup needs a prior acknowledgement. Without one, the intent is dropped and no error
-        // is shown.
-        if (!_state.value.phraseAcknowledged) return
+        // is shown, but the phrase is still erased.
+        if (!_state.value.phraseAcknowledged) {
+            keyBackupPort.eraseRecoveryPhrase(recoveryPhrase)
+            return
+        }
         viewModelScope.launch {
             _state.update { it.copy(isWorking = true, error = null) }
             try {

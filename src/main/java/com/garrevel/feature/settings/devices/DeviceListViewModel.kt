@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -75,9 +76,10 @@ class DeviceListViewModel
         private fun observeDevices() {
             viewModelScope.launch {
                 // Waits for the first non-null user id. Later changes to the user id are not
-                // followed.
+                // followed. The cache is brought up to the server's list first; offline, the cache
+                // alone answers.
                 val userId = authRepository.getCurrentUserId().filterNotNull().first()
-                deviceDao.observeByUser(userId).collect { devices ->
+                deviceDao.observeByUser(userId).onStart { authRepository.syncDevices(userId) }.collect { devices ->
                     val currentId = _state.value.currentDeviceId
                     // Takes the latest verified set once per list emission, so fresh rows start
                     // with the right flag; observeVerifiedDevices only patches rows already

@@ -1,9 +1,11 @@
 package com.garrevel.feature.settings.privacy
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -15,14 +17,18 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -34,6 +40,7 @@ import com.garrevel.feature.settings.contribution.ContributionConsentEffect
 import com.garrevel.feature.settings.contribution.ContributionConsentIntent
 import com.garrevel.feature.settings.contribution.ContributionConsentState
 import com.garrevel.feature.settings.contribution.ContributionConsentViewModel
+import com.garrevel.feature.settings.ui.toSettingsMessage
 
 /**
  * Per-community privacy settings. Four sections stacked vertically:
@@ -55,6 +62,17 @@ fun PrivacySettingsRoute(
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     val consentState by consentViewModel.state.collectAsStateWithLifecycle()
+    val snackbarHostState = remember { SnackbarHostState() }
+    val context = LocalContext.current
+    // Turning a signal off tells the user what they stop seeing in return.
+    LaunchedEffect(viewModel) {
+        viewModel.effects.collect { effect ->
+            when (effect) {
+                is PrivacySettingsEffect.ReciprocityNotice ->
+                    snackbarHostState.showSnackbar(context.getString(reciprocityRes(effect.signal)))
+            }
+        }
+    }
     // Keyed on the view model instance, so collection survives recomposition and restarts only if
     // a different instance is supplied. Only NavigateToPolicyDetail is handled here; every other
     // consent effect is dropped on this screen.
@@ -75,8 +93,15 @@ fun PrivacySettingsRoute(
         onIntent = viewModel::onIntent,
         onConsentIntent = consentViewModel::onIntent,
         onNavigateBack = onNavigateBack,
+        snackbarHostState = snackbarHostState,
         modifier = modifier,
     )
+}
+
+private fun reciprocityRes(signal: PrivacySignal): Int = when (signal) {
+    PrivacySignal.PRESENCE -> R.string.settings_privacy_presence_reciprocity
+    PrivacySignal.TYPING -> R.string.settings_privacy_typing_reciprocity
+    PrivacySignal.READ_RECEIPTS -> R.string.settings_privacy_read_receipts_reciprocity
 }
 
 /**
@@ -90,65 +115,69 @@ fun PrivacySettingsScreen(
     onIntent: (PrivacySettingsIntent) -> Unit,
     onConsentIntent: (ContributionConsentIntent) -> Unit,
     onNavigateBack: () -> Unit,
+    snackbarHostState: SnackbarHostState,
     modifier: Modifier = Modifier,
 ) {
-    // verticalScroll comes before padding. That puts the 24 dp inset inside the scrolled content,
-    // so it scrolls with the sections instead of staying fixed around the viewport.
-    Column(
-        modifier = modifier
-            .fillMaxWidth()
-            .verticalScroll(rememberScrollState())
-            .padding(24.dp),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start,
-    ) {
-        Text(
-            text = stringResource(R.string.settings_privacy_title),
-            style = MaterialTheme.typography.headlineSmall,
-        )
-
-        if (state.isLoading) {
-            Spacer(Modifier.height(24.dp))
+    Box(modifier = modifier.fillMaxSize()) {
+        // verticalScroll comes before padding. That puts the 24 dp inset inside the scrolled
+        // content, so it scrolls with the sections instead of staying fixed around the viewport.
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .verticalScroll(rememberScrollState())
+                .padding(24.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
             Text(
-                text = stringResource(R.string.settings_loading),
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = MaterialTheme.typography.bodyMedium,
+                text = stringResource(R.string.settings_privacy_title),
+                style = MaterialTheme.typography.headlineSmall,
             )
-            // While loading, every section and the back button are skipped, so only the title and
-            // the loading text show.
-            return@Column
+
+            if (state.isLoading) {
+                Spacer(Modifier.height(24.dp))
+                Text(
+                    text = stringResource(R.string.settings_loading),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodyMedium,
+                )
+                // While loading, every section and the back button are skipped, so only the title
+                // and the loading text show.
+                return@Column
+            }
+
+            Spacer(Modifier.height(24.dp))
+
+            // ----- Section 1: Reciprocal Signals -----
+            ReciprocalSignalsSection(state = state, onIntent = onIntent)
+
+            Spacer(Modifier.height(24.dp))
+            HorizontalDivider()
+            Spacer(Modifier.height(24.dp))
+
+            // ----- Section 2: Device Settings -----
+            DeviceSettingsSection(state = state, onIntent = onIntent)
+
+            Spacer(Modifier.height(24.dp))
+            HorizontalDivider()
+            Spacer(Modifier.height(24.dp))
+
+            // ----- Section 3: Community Overrides -----
+            CommunityOverridesSection(state = state, onIntent = onIntent)
+
+            Spacer(Modifier.height(24.dp))
+            HorizontalDivider()
+            Spacer(Modifier.height(24.dp))
+
+            // ----- Section 4: Data Contribution Consents -----
+            ContributionConsentsSection(consentState = consentState, onConsentIntent = onConsentIntent)
+
+            Spacer(Modifier.height(24.dp))
+            TextButton(onClick = onNavigateBack) {
+                Text(text = stringResource(R.string.settings_action_back))
+            }
         }
-
-        Spacer(Modifier.height(24.dp))
-
-        // ----- Section 1: Reciprocal Signals -----
-        ReciprocalSignalsSection(state = state, onIntent = onIntent)
-
-        Spacer(Modifier.height(24.dp))
-        HorizontalDivider()
-        Spacer(Modifier.height(24.dp))
-
-        // ----- Section 2: Device Settings -----
-        DeviceSettingsSection(state = state, onIntent = onIntent)
-
-        Spacer(Modifier.height(24.dp))
-        HorizontalDivider()
-        Spacer(Modifier.height(24.dp))
-
-        // ----- Section 3: Community Overrides -----
-        CommunityOverridesSection(state = state, onIntent = onIntent)
-
-        Spacer(Modifier.height(24.dp))
-        HorizontalDivider()
-        Spacer(Modifier.height(24.dp))
-
-        // ----- Section 4: Data Contribution Consents -----
-        ContributionConsentsSection(consentState = consentState, onConsentIntent = onConsentIntent)
-
-        Spacer(Modifier.height(24.dp))
-        TextButton(onClick = onNavigateBack) {
-            Text(text = stringResource(R.string.settings_action_back))
-        }
+        SnackbarHost(snackbarHostState, modifier = Modifier.align(Alignment.BottomCenter))
     }
 }
 
@@ -374,6 +403,18 @@ private fun ContributionConsentsSection(
     consentState.rows.forEach { row ->
         Spacer(Modifier.height(12.dp))
         ConsentSwitchRow(row = row, onConsentIntent = onConsentIntent)
+    }
+
+    consentState.error?.let { error ->
+        Spacer(Modifier.height(12.dp))
+        Text(
+            text = stringResource(error.toSettingsMessage()),
+            color = MaterialTheme.colorScheme.error,
+            style = MaterialTheme.typography.bodyMedium,
+        )
+        TextButton(onClick = { onConsentIntent(ContributionConsentIntent.ErrorDismissed) }) {
+            Text(text = stringResource(R.string.settings_action_dismiss))
+        }
     }
 
     Spacer(Modifier.height(12.dp))
