@@ -101,7 +101,10 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
             route = EsseDestination.Room.route,
             arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
         ) {
-            RoomRoute(onNavigateBack = { navController.popBackStack() })
+            RoomRoute(
+                onNavigateBack = { navController.popBackStack() },
+                onNavigateToReport = { messageId -> navController.navigate(EsseDestination.Report.route(messageId)) },
+            )
         }
 
         composable(

@@ -43,8 +43,8 @@ class EsseWorkScheduler @Inject constructor(
 
     fun enqueueAttachmentUpload(clientMsgId: String, localPath: String) {
         val data = Data.Builder()
-            .putString("client_msg_id", clientMsgId)
-            .putString("local_path", localPath)
+            .putString(UploadAttachmentWorker.KEY_CLIENT_MSG_ID, clientMsgId)
+            .putString(UploadAttachmentWorker.KEY_LOCAL_PATH, localPath)
             .build()
         val request = OneTimeWorkRequestBuilder<UploadAttachmentWorker>()
             .setInputData(data)

@@ -18,14 +18,21 @@ class UploadAttachmentWorker @AssistedInject constructor(
     override suspend fun doWork(): Result {
         // Both input keys must be present. Missing either one fails for good with no retry.
         val path = inputData.getString(KEY_LOCAL_PATH) ?: return Result.failure()
-        inputData.getString(KEY_CLIENT_MSG_ID) ?: return Result.failure()
+        val clientMsgId = inputData.getString(KEY_CLIENT_MSG_ID) ?: return Result.failure()
 
-        return when (val r = attachmentRepository.upload(path)) {
+        // The upload is tied to its message once the message is on the server.
+        val r = when (val uploaded = attachmentRepository.upload(path)) {
+            is EsseResult.Success -> attachmentRepository.attach(clientMsgId, uploaded.value)
+            is EsseResult.Failure -> uploaded
+        }
+        return when (r) {
             is EsseResult.Success -> Result.success()
             is EsseResult.Failure -> when (r.error) {
-                // Only Offline and Network errors are retried. With runAttemptCount starting at 0
-                // and MAX_ATTEMPTS = 8, that is up to nine runs. Every other error fails at once.
+                // Only Offline and Network errors, and a message not on the server yet, are
+                // retried. With runAttemptCount starting at 0 and MAX_ATTEMPTS = 8, that is up to
+                // nine runs. Every other error fails at once.
                 EsseError.Offline,
+                EsseError.NotFound,
                 is EsseError.Network ->
                     if (runAttemptCount < MAX_ATTEMPTS) Result.retry() else Result.failure()
                 else -> Result.failure()

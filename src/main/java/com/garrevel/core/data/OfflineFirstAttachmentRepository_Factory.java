@@ -1,9 +1,10 @@
 package com.garrevel.core.data;
 
+import com.garrevel.core.model.CryptoEngine;
 import com.garrevel.core.model.dao.AttachmentDao;
-
 import dagger.internal.Factory;
 import dagger.internal.Provider;
+import io.github.jan.supabase.SupabaseClient;
 
 /**
  * Holds a provider, not a DAO, so nothing is resolved until get() runs.
@@ -11,22 +12,26 @@ import dagger.internal.Provider;
 public final class OfflineFirstAttachmentRepository_Factory implements Factory<OfflineFirstAttachmentRepository> {
   private final Provider<AttachmentDao> attachmentDaoProvider;
 
-  public OfflineFirstAttachmentRepository_Factory(Provider<AttachmentDao> attachmentDaoProvider) {
+  private final Provider<SupabaseClient> clientProvider;
+
+  private final Provider<CryptoEngine> cryptoEngineProvider;
+
+  public OfflineFirstAttachmentRepository_Factory(Provider<AttachmentDao> attachmentDaoProvider, Provider<SupabaseClient> clientProvider, Provider<CryptoEngine> cryptoEngineProvider) {
     this.attachmentDaoProvider = attachmentDaoProvider;
+    this.clientProvider = clientProvider;
+    this.cryptoEngineProvider = cryptoEngineProvider;
   }
 
   @Override
   public OfflineFirstAttachmentRepository get() {
-    // Each call takes the DAO from the provider and builds a new repository.
-    return newInstance(attachmentDaoProvider.get());
+    return newInstance(attachmentDaoProvider.get(), clientProvider.get(), cryptoEngineProvider.get());
   }
 
-  public static OfflineFirstAttachmentRepository_Factory create(
-      Provider<AttachmentDao> attachmentDaoProvider) {
-    return new OfflineFirstAttachmentRepository_Factory(attachmentDaoProvider);
+  public static OfflineFirstAttachmentRepository_Factory create(Provider<AttachmentDao> attachmentDaoProvider, Provider<SupabaseClient> clientProvider, Provider<CryptoEngine> cryptoEngineProvider) {
+    return new OfflineFirstAttachmentRepository_Factory(attachmentDaoProvider, clientProvider, cryptoEngineProvider);
   }
 
-  public static OfflineFirstAttachmentRepository newInstance(AttachmentDao attachmentDao) {
-    return new OfflineFirstAttachmentRepository(attachmentDao);
+  public static OfflineFirstAttachmentRepository newInstance(AttachmentDao attachmentDao, SupabaseClient client, CryptoEngine cryptoEngine) {
+    return new OfflineFirstAttachmentRepository(attachmentDao, client, cryptoEngine);
   }
 }

@@ -1,6 +1,7 @@
 package com.garrevel.core.data
 
-import com.garrevel.core.model.PlaintextMessage
+import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.auth.auth
 
-// Identifiant d'expéditeur non disponible ici : toujours vide.
-internal fun PlaintextMessage.senderIdOrEmpty(): String = ""
+// Identifiant de l'utilisateur connecté, ou null sans session.
+internal fun SupabaseClient.signedInUserIdOrNull(): String? = auth.currentUserOrNull()?.id

@@ -2,8 +2,9 @@ package com.garrevel.feature.chat
 
 import com.garrevel.core.model.ChatMessage
 import com.garrevel.core.model.PlaintextMessage
+import com.garrevel.core.model.Reaction
 import java.security.SecureRandom
-import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 
 /**
  * Maps persisted [ChatMessage]s to screen-facing [MessageUi]. Reply targets are looked up within
@@ -18,6 +19,8 @@ object MessageUiMapper {
     fun toUi(
         messages: List<ChatMessage>,
         currentUserId: String?,
+        displayNames: Map<String, String> = emptyMap(),
+        reactions: Map<String, List<Reaction>> = emptyMap(),
     ): List<MessageUi> {
         // With duplicate ids the later message in the list wins.
         val byId = messages.associateBy { it.id }
@@ -29,12 +32,14 @@ object MessageUiMapper {
                     .thenByDescending { it.seq },
             )
         // Reply targets resolve against the whole input, whatever the sort order.
-        return descending.map { it.toUi(currentUserId, byId) }
+        return descending.map { it.toUi(currentUserId, byId, displayNames, reactions[it.id].orEmpty()) }
     }
 
     private fun ChatMessage.toUi(
         currentUserId: String?,
         byId: Map<String, ChatMessage>,
+        displayNames: Map<String, String>,
+        reactions: List<Reaction>,
     ): MessageUi {
         // The quoted target's sender id and body are only known when it is in [byId]; a deleted or
         // undecryptable target yields a null body.
@@ -45,7 +50,7 @@ object MessageUiMapper {
                 // and null body, like a deleted one.
                 ReplyPreviewUi(
                     messageId = targetId,
-                    senderDisplayName = target?.senderId.orEmpty(),
+                    senderDisplayName = target?.let { displayNames[it.senderId] }.orEmpty(),
                     body = target?.takeIf { it.deletedAt == null && !it.isUndecryptable() }?.body,
                 )
             }
@@ -54,7 +59,7 @@ object MessageUiMapper {
             clientMsgId = clientMsgId,
             seq = seq,
             senderId = senderId,
-            senderDisplayName = senderId, // the sender id is used as the display name
+            senderDisplayName = displayNames[senderId].orEmpty(),
             body = body.takeIf { deletedAt == null && !isUndecryptable() },
             status = status,
             createdAt = createdAt,
@@ -62,7 +67,10 @@ object MessageUiMapper {
             deletedAt = deletedAt,
             isOutgoing = currentUserId != null && senderId == currentUserId,
             replyTo = reply,
-            reactions = persistentListOf(),
+            // One entry per emoji, in the order the emojis first came.
+            reactions = reactions.groupBy { it.emoji }.map { (emoji, all) ->
+                ReactionUi(emoji, all.size, all.any { it.userId == currentUserId })
+            }.toImmutableList(),
             missingSessionId = null,
         )
     }

@@ -41,7 +41,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.garrevel.core.model.PlaintextMessage
 import com.garrevel.feature.chat.components.MessageBubble
+import com.garrevel.navigation.ReportHandoff
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 
@@ -50,9 +52,10 @@ private val QUICK_REACTIONS = listOf("👍", "❤️", "😂", "😮", "😢")
 
 /**
  * Écran d'une room : route Hilt (le `roomId` vient des arguments de navigation) + écran contrôlé.
+ * « Signaler » confie le message à [ReportHandoff] puis ouvre le signalement par son id.
  */
 @Composable
-fun RoomRoute(onNavigateBack: () -> Unit) {
+fun RoomRoute(onNavigateBack: () -> Unit, onNavigateToReport: (messageId: String) -> Unit) {
     val viewModel: RoomViewModel = hiltViewModel()
     val state by viewModel.state.collectAsStateWithLifecycle()
     val snackbarHostState = remember { SnackbarHostState() }
@@ -77,6 +80,21 @@ fun RoomRoute(onNavigateBack: () -> Unit) {
         snackbarHostState = snackbarHostState,
         onIntent = viewModel::onIntent,
         onNavigateBack = onNavigateBack,
+        onReport = { message ->
+            viewModel.onIntent(RoomIntent.MessageSelected(null))
+            // The franking nonce is not kept with the local row, so none goes with the report.
+            val plaintext = PlaintextMessage(
+                body = message.body,
+                replyToId = message.replyTo?.messageId,
+                frankingNonce = ByteArray(0),
+                sentAtClient = message.createdAt,
+            )
+            ReportHandoff.offer(
+                message.id,
+                ReportHandoff.Payload(state.roomId, null, message.senderId, message.senderDisplayName, plaintext),
+            )
+            onNavigateToReport(message.id)
+        },
     )
 }
 
@@ -92,6 +110,7 @@ fun RoomScreen(
     snackbarHostState: SnackbarHostState,
     onIntent: (RoomIntent) -> Unit,
     onNavigateBack: () -> Unit,
+    onReport: (MessageUi) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // The highest seq among the visible rows is reported as read; the view model drops pending
@@ -146,12 +165,13 @@ fun RoomScreen(
                             message = message,
                             expanded = message.id == state.selectedMessageId,
                             onIntent = onIntent,
+                            onReport = onReport,
                         )
                     }
                 }
             }
             if (state.typing.isNotEmpty()) {
-                val names = state.typing.joinToString { it.userId }
+                val names = state.typing.joinToString { it.displayName.ifBlank { "Quelqu'un" } }
                 Text(
                     text = if (state.typing.size == 1) "$names écrit…" else "$names écrivent…",
                     style = MaterialTheme.typography.labelMedium,
@@ -219,7 +239,12 @@ private fun ComposerBanner(title: String, preview: String, onClear: () -> Unit) 
  * sélection ; le renvoi la ferme explicitement.
  */
 @Composable
-private fun MessageActionsMenu(message: MessageUi, expanded: Boolean, onIntent: (RoomIntent) -> Unit) {
+private fun MessageActionsMenu(
+    message: MessageUi,
+    expanded: Boolean,
+    onIntent: (RoomIntent) -> Unit,
+    onReport: (MessageUi) -> Unit,
+) {
     DropdownMenu(expanded = expanded, onDismissRequest = { onIntent(RoomIntent.MessageSelected(null)) }) {
         if (!message.isDeleted) {
             Row(modifier = Modifier.padding(horizontal = 8.dp)) {
@@ -246,6 +271,9 @@ private fun MessageActionsMenu(message: MessageUi, expanded: Boolean, onIntent: 
                     onIntent(RoomIntent.MessageSelected(null))
                 },
             )
+        }
+        if (!message.isOutgoing && message.body != null) {
+            DropdownMenuItem(text = { Text("Signaler") }, onClick = { onReport(message) })
         }
     }
 }

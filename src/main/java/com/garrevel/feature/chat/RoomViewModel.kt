@@ -7,15 +7,22 @@ import com.garrevel.core.model.EsseError
 import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.repository.AuthRepository
 import com.garrevel.core.model.repository.MessageRepository
+import com.garrevel.core.model.repository.ProfileRepository
+import com.garrevel.core.network.realtime.RealtimeTransport
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
@@ -36,6 +43,8 @@ import kotlinx.coroutines.launch
 class RoomViewModel @Inject constructor(
     private val messageRepository: MessageRepository,
     private val authRepository: AuthRepository,
+    private val profileRepository: ProfileRepository,
+    private val realtime: RealtimeTransport,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
 
@@ -56,19 +65,39 @@ class RoomViewModel @Inject constructor(
     private val _effects = Channel<RoomEffect>(Channel.BUFFERED)
     val effects: Flow<RoomEffect> = _effects.receiveAsFlow()
 
+    /** Display names from the senders' profiles, by user id; each profile is observed once. */
+    private val displayNames = MutableStateFlow<Map<String, String>>(emptyMap())
+    private val observedProfiles = mutableSetOf<String>()
+    private var currentUserId: String? = null
+    /** When this user last told the room they were typing (0 when they were not). */
+    private var typingSentAt = 0L
+
     init {
         observeMessages()
+        observeTyping()
     }
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     private fun observeMessages() {
         viewModelScope.launch {
-            // No list is produced until both flows have emitted once. After that, an emission from
-            // either flow remaps the whole list.
+            val messages = messageRepository.observe(roomId).onEach { list -> list.forEach { observeProfile(it.senderId) } }
+            // Each message's reactions, by message id.
+            val reactions = messages.flatMapLatest { list ->
+                if (list.isEmpty()) flowOf(emptyMap())
+                else combine(list.map { message -> messageRepository.observeReactions(message.id) }) { all ->
+                    list.map { it.id }.zip(all.toList()).toMap()
+                }
+            }
+            // No list is produced until every flow has emitted once. After that, an emission from
+            // any of them remaps the whole list.
             combine(
-                messageRepository.observe(roomId),
+                messages,
                 authRepository.getCurrentUserId(),
-            ) { messages, currentUserId ->
-                MessageUiMapper.toUi(messages, currentUserId)
+                displayNames,
+                reactions,
+            ) { messages, currentUserId, names, reactionsById ->
+                this@RoomViewModel.currentUserId = currentUserId
+                MessageUiMapper.toUi(messages, currentUserId, names, reactionsById.filterKeys { id -> messages.any { it.id == id } })
             }.collect { messages ->
                 // Toujours l'état le PLUS RÉCENT : un changement de mode du
                 // composeur ou du panneau (intent concurrent) n'est jamais
@@ -76,6 +105,40 @@ class RoomViewModel @Inject constructor(
                 _state.value = _state.value.copy(messages = messages.toImmutableList())
             }
         }
+    }
+
+    private fun observeProfile(userId: String) {
+        if (!observedProfiles.add(userId)) return
+        viewModelScope.launch {
+            profileRepository.observe(userId).collect { profile ->
+                if (profile != null) displayNames.update { it + (userId to profile.displayName) }
+            }
+        }
+    }
+
+    /** Who is typing in the room, as the other members announce it. */
+    private fun observeTyping() {
+        viewModelScope.launch {
+            realtime.roomPresence(roomId).collect { event ->
+                if (event.userId == currentUserId) return@collect
+                observeProfile(event.userId)
+                _state.update { state ->
+                    val others = state.typing.filterNot { it.userId == event.userId }
+                    val typing = if (event.isTyping) others + TypingUi(event.userId, displayNames.value[event.userId].orEmpty()) else others
+                    state.copy(typing = typing.toImmutableList())
+                }
+            }
+        }
+    }
+
+    /** Tells the room this user is typing (at most every few seconds), or has stopped. */
+    private fun announceTyping(isTyping: Boolean) {
+        val userId = currentUserId ?: return
+        val now = System.currentTimeMillis()
+        if (isTyping && now - typingSentAt < TYPING_REPEAT_MS) return
+        if (!isTyping && typingSentAt == 0L) return
+        typingSentAt = if (isTyping) now else 0L
+        viewModelScope.launch { realtime.sendTyping(roomId, userId, isTyping) }
     }
 
     fun onIntent(intent: RoomIntent) {
@@ -96,6 +159,7 @@ class RoomViewModel @Inject constructor(
 
     private fun onComposerTextChanged(text: String) {
         _state.value = _state.value.copy(composerText = text)
+        announceTyping(text.isNotBlank())
     }
 
     private fun onSend() {
@@ -106,6 +170,7 @@ class RoomViewModel @Inject constructor(
         // The composer is cleared before the request starts; body and mode were captured above, so
         // an edit or reply keeps its target even though state is now Idle.
         _state.value = current.copy(composerText = "", composerMode = ComposerMode.Idle)
+        announceTyping(false)
         viewModelScope.launch {
             val result = when (mode) {
                 is ComposerMode.Editing ->
@@ -249,5 +314,7 @@ class RoomViewModel @Inject constructor(
          * Clé d'argument de navigation portant le `roomId`.
          */
         const val ROOM_ID_KEY = "roomId"
+
+        private const val TYPING_REPEAT_MS = 3_000L
     }
 }

@@ -1,10 +1,10 @@
 package com.garrevel.feature.chat;
 
 import androidx.lifecycle.SavedStateHandle;
-
 import com.garrevel.core.model.repository.AuthRepository;
 import com.garrevel.core.model.repository.MessageRepository;
-
+import com.garrevel.core.model.repository.ProfileRepository;
+import com.garrevel.core.network.realtime.RealtimeTransport;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
@@ -17,36 +17,30 @@ public final class RoomViewModel_Factory implements Factory<RoomViewModel> {
 
   private final Provider<AuthRepository> authRepositoryProvider;
 
+  private final Provider<ProfileRepository> profileRepositoryProvider;
+
+  private final Provider<RealtimeTransport> realtimeProvider;
+
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public RoomViewModel_Factory(Provider<MessageRepository> messageRepositoryProvider,
-      Provider<AuthRepository> authRepositoryProvider,
-      Provider<SavedStateHandle> savedStateHandleProvider) {
+  public RoomViewModel_Factory(Provider<MessageRepository> messageRepositoryProvider, Provider<AuthRepository> authRepositoryProvider, Provider<ProfileRepository> profileRepositoryProvider, Provider<RealtimeTransport> realtimeProvider, Provider<SavedStateHandle> savedStateHandleProvider) {
     this.messageRepositoryProvider = messageRepositoryProvider;
     this.authRepositoryProvider = authRepositoryProvider;
+    this.profileRepositoryProvider = profileRepositoryProvider;
+    this.realtimeProvider = realtimeProvider;
     this.savedStateHandleProvider = savedStateHandleProvider;
   }
 
   @Override
   public RoomViewModel get() {
-    // Every call queries all three providers again. Arguments must follow constructor order:
-    // message, then auth, then the saved-state handle.
-    return newInstance(messageRepositoryProvider.get(), authRepositoryProvider.get(), savedStateHandleProvider.get());
+    return newInstance(messageRepositoryProvider.get(), authRepositoryProvider.get(), profileRepositoryProvider.get(), realtimeProvider.get(), savedStateHandleProvider.get());
   }
 
-  public static RoomViewModel_Factory create(
-      Provider<MessageRepository> messageRepositoryProvider,
-      Provider<AuthRepository> authRepositoryProvider,
-      Provider<SavedStateHandle> savedStateHandleProvider) {
-    return new RoomViewModel_Factory(messageRepositoryProvider, authRepositoryProvider, savedStateHandleProvider);
+  public static RoomViewModel_Factory create(Provider<MessageRepository> messageRepositoryProvider, Provider<AuthRepository> authRepositoryProvider, Provider<ProfileRepository> profileRepositoryProvider, Provider<RealtimeTransport> realtimeProvider, Provider<SavedStateHandle> savedStateHandleProvider) {
+    return new RoomViewModel_Factory(messageRepositoryProvider, authRepositoryProvider, profileRepositoryProvider, realtimeProvider, savedStateHandleProvider);
   }
 
-  /**
-   * Direct construction without providers. Arguments pass straight through to the constructor in
-   * the same order.
-   */
-  public static RoomViewModel newInstance(MessageRepository messageRepository,
-      AuthRepository authRepository, SavedStateHandle savedStateHandle) {
-    return new RoomViewModel(messageRepository, authRepository, savedStateHandle);
+  public static RoomViewModel newInstance(MessageRepository messageRepository, AuthRepository authRepository, ProfileRepository profileRepository, RealtimeTransport realtime, SavedStateHandle savedStateHandle) {
+    return new RoomViewModel(messageRepository, authRepository, profileRepository, realtime, savedStateHandle);
   }
 }

@@ -28,7 +28,7 @@ internal abstract class RoomMessageDao : MessageDao {
 
     abstract suspend fun findByClientMsgIdInternal(roomId: String, clientMsgId: String): MessageEntity?
 
-    abstract suspend fun maxSeqInternal(roomId: String): Long
+    abstract suspend fun maxSeqInternal(roomId: String): Long?
 
     abstract suspend fun upsertAllInternal(messages: List<MessageEntity>)
 
@@ -57,7 +57,7 @@ internal abstract class RoomMessageDao : MessageDao {
     override suspend fun findByClientMsgId(roomId: String, clientMsgId: String): ChatMessage? =
         findByClientMsgIdInternal(roomId, clientMsgId)?.toDomain()
 
-    override suspend fun maxSeq(roomId: String): Long = maxSeqInternal(roomId)
+    override suspend fun maxSeq(roomId: String): Long? = maxSeqInternal(roomId)
 
     override suspend fun upsertAll(messages: List<ChatMessage>) =
         upsertAllInternal(messages.map(ChatMessage::toEntity))
@@ -75,10 +75,10 @@ internal abstract class RoomMessageDao : MessageDao {
         markDeletedInternal(id, deletedAt)
 
     /**
-     * Returns FAILED messages as well as PENDING ones.
+     * Only PENDING rows: a FAILED one waits for retry to put it back to pending.
      */
     override suspend fun pending(): List<ChatMessage> =
-        pendingInternal(listOf(MessageStatus.PENDING, MessageStatus.FAILED))
+        pendingInternal(listOf(MessageStatus.PENDING))
             .map(MessageEntity::toDomain)
 
     override suspend fun search(query: String, limit: Int): List<ChatMessage> {

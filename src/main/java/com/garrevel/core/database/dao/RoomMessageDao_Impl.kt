@@ -75,12 +75,12 @@ internal class RoomMessageDao_Impl(
     }.firstOrNull()
   }
 
-  public override suspend fun maxSeqInternal(roomId: String): Long = performSuspending(__db, true, false) { _connection ->
-    // An empty room has no MAX: it reads as 0, below every seq the server assigns.
-    val _stmt: SQLiteStatement = _connection.prepare("SELECT COALESCE(MAX(seq), 0) FROM messages WHERE roomId = ?")
+  public override suspend fun maxSeqInternal(roomId: String): Long? = performSuspending(__db, true, false) { _connection ->
+    // An empty room has no MAX: null, as the contract says.
+    val _stmt: SQLiteStatement = _connection.prepare("SELECT MAX(seq) FROM messages WHERE roomId = ?")
     try {
       _stmt.bindText(1, roomId)
-      if (_stmt.step()) _stmt.getLong(0) else 0L
+      if (_stmt.step() && !_stmt.isNull(0)) _stmt.getLong(0) else null
     } finally {
       _stmt.close()
     }

@@ -56,9 +56,9 @@ interface MessageDao {
     suspend fun confirmSent(clientMsgId: String, serverId: String, seq: Long)
 
     /**
-     * Keeps the row as a tombstone: sets deleted_at and status instead of deleting it.
+     * Keeps the row as a tombstone: sets deleted_at instead of deleting it; the status stays.
      */
-    @Query("UPDATE messages SET deleted_at = :deletedAt, status = 'deleted' WHERE id = :id")
+    @Query("UPDATE messages SET deleted_at = :deletedAt WHERE id = :id")
     suspend fun markDeleted(id: String, deletedAt: Long)
 
     /** Plus haut `seq` connu dans le salon. */

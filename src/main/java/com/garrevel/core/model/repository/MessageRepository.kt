@@ -3,12 +3,16 @@ package com.garrevel.core.model.repository
 import com.garrevel.core.model.ChatMessage
 import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.PlaintextMessage
+import com.garrevel.core.model.Reaction
 import kotlinx.coroutines.flow.Flow
 
 /** Messagerie : envoi, synchronisation, réactions et édition. */
 interface MessageRepository {
     /** Flux des messages du salon. */
     fun observe(roomId: String): Flow<List<ChatMessage>>
+
+    /** Flux des réactions d'un message. */
+    fun observeReactions(messageId: String): Flow<List<Reaction>>
 
     /** Envoie un message dans le salon. */
     suspend fun send(roomId: String, plaintext: PlaintextMessage): EsseResult<String>

@@ -90,16 +90,19 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         emit(RealtimeChannel.roomPresence(roomId), "typing", TypingPayload(roomId, userId, isTyping))
 
     /**
-     * Each call opens its own channel, subscribes, sends and unsubscribes. Any exception,
+     * Each call opens its own channel, subscribes, sends and unsubscribes, unless a listener of
+     * this client holds the topic's channel already: the client hands out that same channel, so
+     * the broadcast goes on it as it is (leaving it would end the listener). Any exception,
      * including a failed subscribe, yields false rather than being thrown.
      */
     private suspend inline fun <reified T : Any> emit(topic: String, event: String, payload: T): Boolean = runCatching {
         val channel = client.realtime.channel(topic) {}
-        channel.subscribe()
+        val held = channel.status.value != io.github.jan.supabase.realtime.RealtimeChannel.Status.UNSUBSCRIBED
+        if (!held) channel.subscribe()
         try {
             channel.broadcast(event, payload)
         } finally {
-            channel.unsubscribe()
+            if (!held) channel.unsubscribe()
         }
     }.isSuccess
 
