@@ -8,7 +8,8 @@ import javax.inject.Inject
 
 /**
  * Racine Hilt de l'application. WorkManager prend sa configuration ici, avec la fabrique qui
- * injecte les workers ; son initialiseur par défaut est retiré du manifeste.
+ * injecte les workers ; son initialiseur par défaut est retiré du manifeste. Le processus principal
+ * porte le nom du paquet : WorkManager n'y planifie le travail qu'en le reconnaissant.
  */
 @HiltAndroidApp(Application::class)
 class EsseApplication : Hilt_EsseApplication(), Configuration.Provider {
@@ -17,5 +18,5 @@ class EsseApplication : Hilt_EsseApplication(), Configuration.Provider {
     lateinit var workerFactory: HiltWorkerFactory
 
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
+        get() = Configuration.Builder().setWorkerFactory(workerFactory).setDefaultProcessName(packageName).build()
 }

@@ -75,6 +75,8 @@ class RoomViewModel @Inject constructor(
     init {
         observeMessages()
         observeTyping()
+        // What came while the room was closed is fetched once on opening.
+        viewModelScope.launch { messageRepository.sync(roomId) }
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -111,7 +113,11 @@ class RoomViewModel @Inject constructor(
         if (!observedProfiles.add(userId)) return
         viewModelScope.launch {
             profileRepository.observe(userId).collect { profile ->
-                if (profile != null) displayNames.update { it + (userId to profile.displayName) }
+                if (profile == null) return@collect
+                displayNames.update { it + (userId to profile.displayName) }
+                _state.update { state ->
+                    state.copy(typing = state.typing.map { if (it.userId == userId) it.copy(displayName = profile.displayName) else it }.toImmutableList())
+                }
             }
         }
     }
