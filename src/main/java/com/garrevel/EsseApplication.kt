@@ -18,5 +18,5 @@ class EsseApplication : Hilt_EsseApplication(), Configuration.Provider {
     lateinit var workerFactory: HiltWorkerFactory
 
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().setWorkerFactory(workerFactory).setDefaultProcessName(packageName).build()
+        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
 }

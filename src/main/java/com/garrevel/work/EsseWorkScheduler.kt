@@ -86,7 +86,7 @@ class EsseWorkScheduler @Inject constructor(
      */
     fun enqueueExpeditedSync() {
         val request = OneTimeWorkRequestBuilder<SyncWorker>()
-            .setInputData(Data.Builder().putBoolean("notify_on_completion", true).build())
+            .setInputData(Data.Builder().putBoolean(SyncWorker.KEY_NOTIFY_ON_COMPLETION, true).build())
             .setConstraints(networkConstraints())
             .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
             .setBackoffCriteria(

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.work.WorkerParameters;
 
+import com.garrevel.push.EsseNotifier;
 import com.garrevel.push.PushSyncHandler;
 
 import dagger.internal.Provider;
@@ -15,21 +16,26 @@ import dagger.internal.Provider;
 public final class SyncWorker_Factory {
   private final Provider<PushSyncHandler> pushSyncHandlerProvider;
 
-  public SyncWorker_Factory(Provider<PushSyncHandler> pushSyncHandlerProvider) {
+  private final Provider<EsseNotifier> notifierProvider;
+
+  public SyncWorker_Factory(Provider<PushSyncHandler> pushSyncHandlerProvider,
+      Provider<EsseNotifier> notifierProvider) {
     this.pushSyncHandlerProvider = pushSyncHandlerProvider;
+    this.notifierProvider = notifierProvider;
   }
 
   public SyncWorker get(Context appContext, WorkerParameters params) {
     // The handler is fetched per worker, so its provider decides any sharing.
-    return newInstance(appContext, params, pushSyncHandlerProvider.get());
+    return newInstance(appContext, params, pushSyncHandlerProvider.get(), notifierProvider.get());
   }
 
-  public static SyncWorker_Factory create(Provider<PushSyncHandler> pushSyncHandlerProvider) {
-    return new SyncWorker_Factory(pushSyncHandlerProvider);
+  public static SyncWorker_Factory create(Provider<PushSyncHandler> pushSyncHandlerProvider,
+      Provider<EsseNotifier> notifierProvider) {
+    return new SyncWorker_Factory(pushSyncHandlerProvider, notifierProvider);
   }
 
   public static SyncWorker newInstance(Context appContext, WorkerParameters params,
-      PushSyncHandler pushSyncHandler) {
-    return new SyncWorker(appContext, params, pushSyncHandler);
+      PushSyncHandler pushSyncHandler, EsseNotifier notifier) {
+    return new SyncWorker(appContext, params, pushSyncHandler, notifier);
   }
 }

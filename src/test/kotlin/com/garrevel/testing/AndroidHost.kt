@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 
 /**
  * The part of the app's start that Android does and Robolectric leaves out: the manifest's content
@@ -35,6 +36,9 @@ object AndroidHost {
         reset("stopSent", true)
         reset("registry", LifecycleRegistry(process))
         val context = ApplicationProvider.getApplicationContext<Context>()
+        // The app runs in its default process, where WorkManager schedules its work.
+        context.applicationInfo.processName = context.packageName
+        ShadowApplication.setProcessName(context.packageName)
         val providers = context.packageManager
             .getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.orEmpty()
         for (provider in providers.sortedByDescending { it.initOrder }) {

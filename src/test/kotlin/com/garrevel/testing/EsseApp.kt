@@ -1,5 +1,6 @@
 package com.garrevel.testing
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -22,6 +23,7 @@ import io.github.jan.supabase.realtime.Realtime
 import io.github.jan.supabase.serializer.KotlinXSerializer
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import org.robolectric.Shadows.shadowOf
 import org.junit.rules.ExternalResource
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -95,6 +97,10 @@ fun recoveryPhraseStop() = DemoStop("Création de phrase de récupération")
 /** Waits until a node shows [text] (screens load through the network and the database). */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits on what the server or a peer sees; the app's main thread runs meanwhile (workers start there). */
+fun ComposeTestRule.waitForServer(condition: () -> Boolean) =
+    waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
 /**
  * The demo build stops on purpose where it would need the missing encryption engine (the Demo*

@@ -1,17 +1,9 @@
 package com.garrevel.feature.chat
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.test.core.app.ApplicationProvider
 import io.github.jan.supabase.postgrest.query.Order
 import java.time.OffsetDateTime
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -41,6 +33,7 @@ import com.garrevel.testing.EsseApp
 import com.garrevel.testing.Peer
 import com.garrevel.testing.recoveryPhraseStop
 import com.garrevel.testing.signUpThroughTheApp
+import com.garrevel.testing.waitForServer
 import com.garrevel.testing.waitForText
 import com.garrevel.testing.whileAppRuns
 import io.github.jan.supabase.postgrest.from
@@ -116,32 +109,6 @@ class RoomJourneyTest {
         compose.onNodeWithText(action).performClick()
     }
 
-    /**
-     * The device's connectivity, as Android reports it to the callbacks WorkManager registers
-     * (Robolectric reports none, so network-constrained work would never start).
-     */
-    private fun networkUp() {
-        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance().also {
-            listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED, NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING,
-                NetworkCapabilities.NET_CAPABILITY_NOT_METERED, NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED,
-                NetworkCapabilities.NET_CAPABILITY_FOREGROUND).forEach { capability -> shadowOf(it).addCapability(capability) }
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        }
-        val network = connectivity.activeNetwork ?: ShadowNetwork.newInstance(1)
-        shadowOf(connectivity).networkCallbacks.forEach {
-            it.onCapabilitiesChanged(network, capabilities)
-            it.onBlockedStatusChanged(network, false)
-        }
-    }
-
-    /** Waits on what the server or the peer sees, the app's main thread running meanwhile. */
-    private fun waitForServer(condition: () -> Boolean) =
-        compose.waitUntil(15_000) { networkUp(); shadowOf(Looper.getMainLooper()).idle(); condition() }
-
     @Test
     fun sendReplyEditDeleteReactRetryAndTypingReachTheOtherMember() {
         aliceAndBobInOneRoom()
@@ -153,11 +120,11 @@ class RoomJourneyTest {
             send("Bonjour")
             send("Deuxième")
             send("Troisième")
-            waitForServer { messages.size == 3 }
+            compose.waitForServer { messages.size == 3 }
             actions("Deuxième", "Répondre")
             compose.waitForText("Réponse à Alice")
             send("Une réponse")
-            waitForServer { messages.size == 4 }
+            compose.waitForServer { messages.size == 4 }
             actions("Troisième", "Modifier")
             compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("Troisième, corrigé")
@@ -169,23 +136,23 @@ class RoomJourneyTest {
             // A reaction is added, then taken back by touching it.
             actions("Troisième, corrigé", "👍")
             compose.waitForText("👍 1")
-            waitForServer { app.server.database.rows("reaction").size == 1 }
+            compose.waitForServer { app.server.database.rows("reaction").size == 1 }
             compose.onNodeWithText("👍 1").performClick()
-            waitForServer { app.server.database.rows("reaction").isEmpty() }
+            compose.waitForServer { app.server.database.rows("reaction").isEmpty() }
 
             // Refused by the server (Alice muted): failed, then sent again once she may speak.
             val membership = app.server.database.find("community_member", "user_id" to alice)!!
             membership["muted_until"] = JsonPrimitive(OffsetDateTime.now().plusHours(1).toString())
             send("Après le silence")
-            compose.waitUntil(15_000) { networkUp(); compose.onAllNodesWithText("Renvoyer").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("Renvoyer").fetchSemanticsNodes().isNotEmpty() }
             membership["muted_until"] = JsonNull
             compose.onNodeWithText("Renvoyer").performClick()
-            waitForServer { messages.size == 5 }
+            compose.waitForServer { messages.size == 5 }
             compose.waitUntil(15_000) { compose.onAllNodesWithText("Renvoyer").fetchSemanticsNodes().isEmpty() }
 
             // Typing, both ways.
             compose.onNode(hasSetTextAction()).performTextInput("Je tape")
-            waitForServer { bobHears.any { it.userId == alice && it.isTyping } }
+            compose.waitForServer { bobHears.any { it.userId == alice && it.isTyping } }
             compose.waitUntil(15_000) {
                 whileAppRuns { bobRealtime.sendTyping(roomId, bob.userId, true) }
                 Thread.sleep(200)
