@@ -1,29 +1,56 @@
 package com.garrevel.core.data
 
-import com.garrevel.core.model.EsseError
 import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.PlaintextMessage
 import com.garrevel.core.model.repository.ModerationRepository
+import com.garrevel.core.network.SupabaseFunctions
+import com.garrevel.core.network.SupabaseTables
+import com.garrevel.core.network.dto.CommunityMemberMutePatchDto
+import com.garrevel.core.network.dto.Wire
+import com.garrevel.core.network.runNetworkCatching
+import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.functions.functions
+import io.github.jan.supabase.postgrest.from
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 /**
  * Signalement et sourdine.
+ *
+ * Le client n'écrit pas dans `report` : report-message vérifie le tag de franking (HMAC du texte
+ * divulgué avec le nonce du message) et enregistre le signalement en attente.
  */
 @Singleton
-class SupabaseModerationRepository @Inject constructor() : ModerationRepository {
+class SupabaseModerationRepository @Inject constructor(
+    private val client: SupabaseClient,
+) : ModerationRepository {
 
     override suspend fun report(
         messageId: String,
         plaintext: PlaintextMessage,
         reason: String,
-    ): EsseResult<Unit> =
-        EsseResult.Failure(
-            EsseError.Unexpected("report non implémenté : aucune table de signalement au schéma"),
+    ): EsseResult<Unit> = runNetworkCatching {
+        client.functions.invoke(
+            SupabaseFunctions.REPORT_MESSAGE,
+            buildJsonObject {
+                put("message_id", messageId)
+                put("disclosed_body", plaintext.body.orEmpty())
+                put("franking_nonce", Wire.encodeBase64(plaintext.frankingNonce))
+                put("reason", reason)
+            },
         )
+        Unit
+    }
 
-    override suspend fun mute(communityId: String, userId: String, until: Long): EsseResult<Unit> =
-        EsseResult.Failure(
-            EsseError.Unexpected("mute non implémenté : client Supabase non câblé"),
-        )
+    override suspend fun mute(communityId: String, userId: String, until: Long): EsseResult<Unit> = runNetworkCatching {
+        client.from(SupabaseTables.COMMUNITY_MEMBER).update(CommunityMemberMutePatchDto(Wire.fromEpochMillis(until))) {
+            filter {
+                eq("community_id", communityId)
+                eq("user_id", userId)
+            }
+        }
+        Unit
+    }
 }

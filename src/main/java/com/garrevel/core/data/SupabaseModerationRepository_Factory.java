@@ -1,26 +1,26 @@
 package com.garrevel.core.data;
 
 import dagger.internal.Factory;
+import dagger.internal.Provider;
+import io.github.jan.supabase.SupabaseClient;
 
 public final class SupabaseModerationRepository_Factory implements Factory<SupabaseModerationRepository> {
+  private final Provider<SupabaseClient> clientProvider;
+
+  public SupabaseModerationRepository_Factory(Provider<SupabaseClient> clientProvider) {
+    this.clientProvider = clientProvider;
+  }
+
   @Override
   public SupabaseModerationRepository get() {
-    return newInstance();
+    return newInstance(clientProvider.get());
   }
 
-  public static SupabaseModerationRepository_Factory create() {
-    // The factory has no fields, so one shared instance serves every caller.
-    return InstanceHolder.INSTANCE;
+  public static SupabaseModerationRepository_Factory create(Provider<SupabaseClient> clientProvider) {
+    return new SupabaseModerationRepository_Factory(clientProvider);
   }
 
-  public static SupabaseModerationRepository newInstance() {
-    return new SupabaseModerationRepository();
-  }
-
-  /**
-   * The instance is created when create() first loads this class.
-   */
-  private static final class InstanceHolder {
-    static final SupabaseModerationRepository_Factory INSTANCE = new SupabaseModerationRepository_Factory();
+  public static SupabaseModerationRepository newInstance(SupabaseClient client) {
+    return new SupabaseModerationRepository(client);
   }
 }

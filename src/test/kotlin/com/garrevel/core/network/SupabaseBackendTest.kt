@@ -82,7 +82,7 @@ class SupabaseBackendTest {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val store = EsseLocalStore(context, KeystoreDatabaseKeyProvider(context))
         fun queue(client: SupabaseClient) = SupabaseModerationQueue(
-            client, SupabaseModerationRepository(), OfflineFirstCommunityRepository(store.communityDao, store.communityMemberDao, client))
+            client, SupabaseModerationRepository(client), OfflineFirstCommunityRepository(store.communityDao, store.communityMemberDao, client))
 
         val entries = queue(owner).observeQueue(communityId).first()
         assertEquals(listOf("rep2", "rep1"), entries.map { it.reportId })

@@ -38,6 +38,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.garrevel.core.model.CommunityMember
 import com.garrevel.core.model.MemberRole
 import com.garrevel.feature.community.permission.CommunityPermissions
+import com.garrevel.feature.moderation.block.BlockUserButton
 
 // ── Stateful entry point ──────────────────────────────────────────────────────
 
@@ -113,7 +114,7 @@ fun MemberListScreen(
         }
     }
 
-    // ── Member actions bottom sheet (role picker and ban entry) ──────────────
+    // ── Member actions bottom sheet (role picker, ban entry and block) ──────────────
     val actionsUserId = state.actionsForUserId
     // The sheet opens only when the selected user is still in `members` and the current user's
     // role is known. If that member leaves the list, the sheet closes without sending
@@ -131,6 +132,7 @@ fun MemberListScreen(
                 member = actionsMember,
                 actorRole = actorRole,
                 isMutating = state.isMutating,
+                isCurrentUser = actionsMember.userId == state.currentUserId,
                 onIntent = onIntent,
             )
         }
@@ -253,6 +255,7 @@ private fun MemberActionsSheet(
     member: CommunityMember,
     actorRole: MemberRole,
     isMutating: Boolean,
+    isCurrentUser: Boolean,
     onIntent: (MemberListIntent) -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
@@ -290,6 +293,14 @@ private fun MemberActionsSheet(
                 modifier = Modifier.fillMaxWidth().clickable {
                     onIntent(MemberListIntent.BanRequested(member.userId))
                 },
+            )
+        }
+        // Blocking is personal: offered for every member but oneself, under the name the list shows.
+        if (!isCurrentUser) {
+            BlockUserButton(
+                userId = member.userId,
+                displayName = member.userId,
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             )
         }
     }

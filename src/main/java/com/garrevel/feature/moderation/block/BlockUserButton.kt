@@ -1,5 +1,6 @@
 package com.garrevel.feature.moderation.block
 
+import android.widget.Toast
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -8,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -25,6 +27,19 @@ fun BlockUserButton(
   // recomposition does not resend it.
   LaunchedEffect(userId, displayName) {
     viewModel.onIntent(BlockUserIntent.Load(userId, displayName))
+  }
+  // The button sits inside other screens, so its outcomes are told with a toast.
+  val context = LocalContext.current
+  LaunchedEffect(viewModel) {
+    viewModel.effects.collect { effect ->
+      val message = when (effect) {
+        is BlockUserEffect.Blocked -> "${effect.displayName} est bloqué."
+        is BlockUserEffect.Unblocked -> "${effect.displayName} est débloqué."
+        is BlockUserEffect.ShowError -> "Le blocage n'a pas pu être enregistré."
+      }
+      Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+      if (effect is BlockUserEffect.ShowError) viewModel.onIntent(BlockUserIntent.DismissError)
+    }
   }
   // Disabled while a request is processing, so repeat taps cannot send overlapping toggles.
   OutlinedButton(

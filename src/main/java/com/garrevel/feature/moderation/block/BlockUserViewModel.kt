@@ -30,11 +30,15 @@ public class BlockUserViewModel @Inject constructor(
     private val _effects = Channel<BlockUserEffect>(Channel.BUFFERED)
     public val effects: Flow<BlockUserEffect> = _effects.receiveAsFlow()
 
+    /** The latest blocked set, so a user loaded later gets the right state at once. */
+    private var blockedUserIds: Set<String> = emptySet()
+
     init {
         viewModelScope.launch {
-            // isBlocked is recomputed only when the blocked set emits, against whatever userId the
-            // state holds then.
+            // isBlocked is recomputed when the blocked set emits, against whatever userId the
+            // state holds then, and on each Load.
             userBlockPort.observeBlockedUserIds().collect { blocked ->
+                blockedUserIds = blocked
                 _state.update { it.copy(isBlocked = it.userId in blocked) }
             }
         }
@@ -43,7 +47,11 @@ public class BlockUserViewModel @Inject constructor(
     public fun onIntent(intent: BlockUserIntent) {
         when (intent) {
             is BlockUserIntent.Load -> _state.update {
-                it.copy(userId = intent.userId, displayName = intent.displayName)
+                it.copy(
+                    userId = intent.userId,
+                    displayName = intent.displayName,
+                    isBlocked = intent.userId in blockedUserIds,
+                )
             }
             BlockUserIntent.Toggle -> {
                 // Unblocking runs at once, while blocking first shows a confirmation and waits for

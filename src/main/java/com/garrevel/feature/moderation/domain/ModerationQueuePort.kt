@@ -17,11 +17,12 @@ interface ModerationQueuePort {
         motivation: String,
     ): EsseResult<Unit>
 
-    /** Mute [userId] in [communityId] until [until]. */
+    /** Mute [userId] in [communityId] until [until], with [motivation]. */
     suspend fun mute(
         communityId: String,
         userId: String,
         until: Long,
+        motivation: String,
     ): EsseResult<Unit>
 
     /** Ban [userId] from [communityId]. */

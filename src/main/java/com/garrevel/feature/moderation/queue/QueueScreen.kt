@@ -17,17 +17,22 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.garrevel.core.model.EsseError
 import com.garrevel.feature.moderation.R
 import com.garrevel.feature.moderation.domain.ModerationQueueEntry
 
@@ -45,18 +50,50 @@ fun ModerationQueueRoute(
     // Collection stops while the lifecycle is below STARTED and resumes from the latest state, so
     // no updates are processed in the background.
     val state by viewModel.state.collectAsStateWithLifecycle()
+    val snackbarHostState = remember { SnackbarHostState() }
 
     // Carga inicial de los pendientes de la comunidad. Se relanza si cambia el
     // `communityId` de la ruta.
     LaunchedEffect(communityId) { viewModel.onIntent(QueueIntent.Load(communityId)) }
 
-    // The route only wires state and intents. All rendering decisions live in
+    // The error also sits in state; once its snackbar is closed or times out, DismissError clears it.
+    LaunchedEffect(viewModel) {
+        viewModel.effects.collect { effect ->
+            when (effect) {
+                is QueueEffect.DecisionApplied -> snackbarHostState.showSnackbar(
+                    when (effect.decision) {
+                        ModerationDecision.DISMISS -> "Signalement classé sans suite."
+                        ModerationDecision.MUTE -> "Membre rendu muet."
+                        ModerationDecision.BAN -> "Membre banni."
+                    },
+                )
+                is QueueEffect.ShowError -> {
+                    snackbarHostState.showSnackbar(
+                        message = if (effect.error is EsseError.Forbidden) {
+                            "Vous n'avez pas les droits nécessaires pour cette décision."
+                        } else {
+                            "La décision n'a pas pu être appliquée. Réessayez."
+                        },
+                        withDismissAction = true,
+                    )
+                    viewModel.onIntent(QueueIntent.DismissError)
+                }
+            }
+        }
+    }
+
+    // The route wires state, intents and effects. All rendering decisions live in
     // ModerationQueueScreen, which can be driven without a ViewModel.
-    ModerationQueueScreen(
-        state = state,
-        onIntent = viewModel::onIntent,
-        modifier = modifier,
-    )
+    Scaffold(
+        modifier = modifier.fillMaxSize(),
+        snackbarHost = { SnackbarHost(snackbarHostState) },
+    ) { innerPadding ->
+        ModerationQueueScreen(
+            state = state,
+            onIntent = viewModel::onIntent,
+            modifier = Modifier.padding(innerPadding),
+        )
+    }
 }
 
 /**

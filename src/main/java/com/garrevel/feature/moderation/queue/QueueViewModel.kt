@@ -96,7 +96,8 @@ public class QueueViewModel @Inject constructor(
                         queuePort.mute(
                             target.communityId,
                             target.reportedUserId,
-                            MUTE_UNTIL_UNSPECIFIED,
+                            System.currentTimeMillis() + MUTE_DURATION_MS,
+                            motivation,
                         )
 
                     ModerationDecision.BAN ->
@@ -130,6 +131,7 @@ public class QueueViewModel @Inject constructor(
     }
 
     private companion object {
-        const val MUTE_UNTIL_UNSPECIFIED = 0L
+        /** A mute lasts a day from the decision. */
+        const val MUTE_DURATION_MS = 24 * 60 * 60 * 1000L
     }
 }

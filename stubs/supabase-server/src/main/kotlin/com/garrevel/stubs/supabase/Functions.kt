@@ -89,8 +89,10 @@ class Functions(private val db: Database, private val realtime: Realtime) {
         val roomId = message.text("room_id")
         if (!db.canReadRoom(roomId, uid)) throw ApiError(403, "not_a_member", "Vous n'êtes pas membre de ce salon")
         val disclosed = body.string("disclosed_body").orEmpty()
-        val mac = Mac.getInstance("HmacSHA256").run {
-            init(SecretKeySpec(Base64.getDecoder().decode(body.required("franking_nonce")), "HmacSHA256"))
+        // Without a nonce nothing can be verified: the verdict is a mismatch.
+        val nonce = Base64.getDecoder().decode(body.required("franking_nonce"))
+        val mac = if (nonce.isEmpty()) ByteArray(0) else Mac.getInstance("HmacSHA256").run {
+            init(SecretKeySpec(nonce, "HmacSHA256"))
             doFinal(disclosed.toByteArray(Charsets.UTF_8))
         }
         val tag = Base64.getDecoder().decode(message.text("franking_tag"))
