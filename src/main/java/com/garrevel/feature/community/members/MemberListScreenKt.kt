@@ -259,6 +259,15 @@ private fun MemberActionsSheet(
     onIntent: (MemberListIntent) -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
+        // Blocking is personal, so it comes first: offered for every member but oneself, under the
+        // name the list shows.
+        if (!isCurrentUser) {
+            BlockUserButton(
+                userId = member.userId,
+                displayName = member.userId,
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+            )
+        }
         Text(
             text = "Rôle",
             style = MaterialTheme.typography.titleSmall,
@@ -293,14 +302,6 @@ private fun MemberActionsSheet(
                 modifier = Modifier.fillMaxWidth().clickable {
                     onIntent(MemberListIntent.BanRequested(member.userId))
                 },
-            )
-        }
-        // Blocking is personal: offered for every member but oneself, under the name the list shows.
-        if (!isCurrentUser) {
-            BlockUserButton(
-                userId = member.userId,
-                displayName = member.userId,
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             )
         }
     }
