@@ -12,6 +12,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.MainActivity
@@ -26,6 +28,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -133,7 +136,7 @@ class ModerationJourneyTest {
             compose.waitForText(bob.userId)
             compose.onNodeWithText(bob.userId).performClick()
             compose.waitForText("Bloquer")
-            compose.onNodeWithText("Bloquer").performClick()
+            compose.onNodeWithText("Bloquer").performScrollTo().performClick()
             compose.waitForText("Bloquer ${bob.userId} ?")
             compose.onNodeWithText("Vous ne verrez plus ses messages. Vous pourrez le débloquer à tout moment.").assertExists()
             compose.onNode(hasText("Bloquer") and hasAnySibling(hasText("Annuler"))).performClick()
@@ -147,8 +150,69 @@ class ModerationJourneyTest {
             compose.waitForText(bob.userId)
             compose.onNodeWithText(bob.userId).performClick()
             compose.waitForText("Débloquer")
-            compose.onNodeWithText("Débloquer").performClick()
+            compose.onNodeWithText("Débloquer").performScrollTo().performClick()
             compose.waitForText("Bloquer")
+        }
+    }
+
+    /**
+     * Drives the report from the room's long-press "Signaler" action, which comes with the chat
+     * (issue 7): ignored until that branch is in main. The demo engine decrypts only what it
+     * encrypted itself, so bob's message is alice's sent message stored again under bob's name.
+     */
+    @Ignore("The room's report action comes with the chat branch")
+    @Test
+    fun aMemberReportsAMessageWithACommentAndBlocksItsAuthor() {
+        compose.signUpThroughTheApp("alice")
+        val bob = app.peer("bob")
+        val database = app.server.database
+        ActivityScenario.launch(MainActivity::class.java).use {
+            val communityId = createCommunity("Atelier vélo", "atelier-velo")
+            join(communityId, bob.userId)
+            compose.onNodeWithText("Nouveau salon").performTextInput("général")
+            compose.onNodeWithText("Créer").performClick()
+            compose.waitForText("# général")
+            val roomId = database.find("room", "name" to "général")!!.text("id")!!
+            database.addRoomMember(roomId, bob.userId)
+            compose.onNodeWithText("# général").performClick()
+            compose.onNodeWithText("Message").performTextInput("Achetez mes montres")
+            compose.onNodeWithContentDescription("Envoyer").performClick()
+            compose.waitUntil(15_000) { database.rows("message").isNotEmpty() }
+            compose.onNodeWithContentDescription("Retour").performClick()
+            val sent = database.rows("message").single()
+            database.insertRow("message", sent.toMutableMap().apply {
+                put("id", JsonPrimitive("m-bob")); put("seq", JsonPrimitive(2)); put("sender_id", JsonPrimitive(bob.userId))
+                put("client_msg_id", JsonPrimitive("c-bob"))
+            })
+
+            compose.onNodeWithText("# général").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("Achetez mes montres").fetchSemanticsNodes().size == 2 }
+            compose.onAllNodesWithText("Achetez mes montres")[1].performTouchInput { longClick() }
+            compose.onNodeWithText("Signaler").performClick()
+            compose.waitForText("Signaler le message")
+            compose.onNodeWithText("Spam").performClick()
+            compose.onNodeWithText("Commentaire").performTextInput("Publicité dans tous les salons")
+            compose.onNodeWithText("Continuer").performScrollTo().performClick()
+            compose.waitForText("Ce qui sera transmis")
+            compose.onNodeWithText("J’ai compris ce qui sera transmis").performScrollTo().performClick()
+            compose.onNodeWithText("Bloquer aussi l’auteur du message").performScrollTo().performClick()
+            compose.onNodeWithText("Envoyer le signalement").performScrollTo().performClick()
+            compose.waitUntil(15_000) { database.rows("report").isNotEmpty() }
+            compose.waitForText("# général")
+        }
+        val report = database.rows("report").single()
+        assertEquals("m-bob", report.text("message_id"))
+        assertEquals(bob.userId, report.text("reported_id"))
+        assertEquals("spam: Publicité dans tous les salons", report.text("reason"))
+        assertEquals("pending", report.text("state"))
+        // The author is blocked: the member list offers to unblock bob.
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Atelier vélo")
+            compose.onNodeWithText("Atelier vélo").performClick()
+            compose.onNodeWithContentDescription("Membres").performClick()
+            compose.waitForText(bob.userId)
+            compose.onNodeWithText(bob.userId).performClick()
+            compose.waitForText("Débloquer")
         }
     }
 }

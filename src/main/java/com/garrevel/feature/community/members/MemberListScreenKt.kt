@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
@@ -122,8 +124,9 @@ fun MemberListScreen(
     val actionsMember = actionsUserId?.let { state.memberOf(it) }
     val actorRole = state.currentUserRole
     if (actionsMember != null && actorRole != null) {
-        // Created inside the condition, so each time the sheet reopens it gets a fresh state.
-        val sheetState = rememberModalBottomSheetState()
+        // Created inside the condition, so each time the sheet reopens it gets a fresh state. Fully
+        // expanded, so that every action can be scrolled to.
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         ModalBottomSheet(
             onDismissRequest = { onIntent(MemberListIntent.ActionsDismissed) },
             sheetState = sheetState,
@@ -258,16 +261,8 @@ private fun MemberActionsSheet(
     isCurrentUser: Boolean,
     onIntent: (MemberListIntent) -> Unit,
 ) {
-    Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
-        // Blocking is personal, so it comes first: offered for every member but oneself, under the
-        // name the list shows.
-        if (!isCurrentUser) {
-            BlockUserButton(
-                userId = member.userId,
-                displayName = member.userId,
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-            )
-        }
+    // Scrolls when the actions are taller than the screen.
+    Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(bottom = 24.dp)) {
         Text(
             text = "Rôle",
             style = MaterialTheme.typography.titleSmall,
@@ -302,6 +297,14 @@ private fun MemberActionsSheet(
                 modifier = Modifier.fillMaxWidth().clickable {
                     onIntent(MemberListIntent.BanRequested(member.userId))
                 },
+            )
+        }
+        // Blocking is personal: offered for every member but oneself, under the name the list shows.
+        if (!isCurrentUser) {
+            BlockUserButton(
+                userId = member.userId,
+                displayName = member.userId,
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             )
         }
     }
