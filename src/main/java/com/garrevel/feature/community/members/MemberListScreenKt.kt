@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
@@ -38,6 +40,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.garrevel.core.model.CommunityMember
 import com.garrevel.core.model.MemberRole
 import com.garrevel.feature.community.permission.CommunityPermissions
+import com.garrevel.feature.moderation.block.BlockUserButton
 
 // ── Stateful entry point ──────────────────────────────────────────────────────
 
@@ -113,7 +116,7 @@ fun MemberListScreen(
         }
     }
 
-    // ── Member actions bottom sheet (role picker and ban entry) ──────────────
+    // ── Member actions bottom sheet (role picker, ban entry and block) ──────────────
     val actionsUserId = state.actionsForUserId
     // The sheet opens only when the selected user is still in `members` and the current user's
     // role is known. If that member leaves the list, the sheet closes without sending
@@ -121,8 +124,9 @@ fun MemberListScreen(
     val actionsMember = actionsUserId?.let { state.memberOf(it) }
     val actorRole = state.currentUserRole
     if (actionsMember != null && actorRole != null) {
-        // Created inside the condition, so each time the sheet reopens it gets a fresh state.
-        val sheetState = rememberModalBottomSheetState()
+        // Created inside the condition, so each time the sheet reopens it gets a fresh state. Fully
+        // expanded, so that every action can be scrolled to.
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         ModalBottomSheet(
             onDismissRequest = { onIntent(MemberListIntent.ActionsDismissed) },
             sheetState = sheetState,
@@ -131,6 +135,7 @@ fun MemberListScreen(
                 member = actionsMember,
                 actorRole = actorRole,
                 isMutating = state.isMutating,
+                isCurrentUser = actionsMember.userId == state.currentUserId,
                 onIntent = onIntent,
             )
         }
@@ -253,9 +258,11 @@ private fun MemberActionsSheet(
     member: CommunityMember,
     actorRole: MemberRole,
     isMutating: Boolean,
+    isCurrentUser: Boolean,
     onIntent: (MemberListIntent) -> Unit,
 ) {
-    Column(modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
+    // Scrolls when the actions are taller than the screen.
+    Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(bottom = 24.dp)) {
         Text(
             text = "Rôle",
             style = MaterialTheme.typography.titleSmall,
@@ -290,6 +297,14 @@ private fun MemberActionsSheet(
                 modifier = Modifier.fillMaxWidth().clickable {
                     onIntent(MemberListIntent.BanRequested(member.userId))
                 },
+            )
+        }
+        // Blocking is personal: offered for every member but oneself, under the name the list shows.
+        if (!isCurrentUser) {
+            BlockUserButton(
+                userId = member.userId,
+                displayName = member.userId,
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             )
         }
     }
