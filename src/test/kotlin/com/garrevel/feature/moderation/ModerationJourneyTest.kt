@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -21,6 +22,7 @@ import com.garrevel.stubs.supabase.text
 import com.garrevel.testing.EsseApp
 import com.garrevel.testing.recoveryPhraseStop
 import com.garrevel.testing.signUpThroughTheApp
+import com.garrevel.testing.waitForServer
 import com.garrevel.testing.waitForText
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -28,7 +30,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -156,11 +157,9 @@ class ModerationJourneyTest {
     }
 
     /**
-     * Drives the report from the room's long-press "Signaler" action, which comes with the chat
-     * (issue 7): ignored until that branch is in main. The demo engine decrypts only what it
+     * Drives the report from the room's long-press "Signaler" action. The demo engine decrypts only what it
      * encrypted itself, so bob's message is alice's sent message stored again under bob's name.
      */
-    @Ignore("The room's report action comes with the chat branch")
     @Test
     fun aMemberReportsAMessageWithACommentAndBlocksItsAuthor() {
         compose.signUpThroughTheApp("alice")
@@ -169,6 +168,7 @@ class ModerationJourneyTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             val communityId = createCommunity("Atelier vélo", "atelier-velo")
             join(communityId, bob.userId)
+            compose.waitForText("Nouveau salon")
             compose.onNodeWithText("Nouveau salon").performTextInput("général")
             compose.onNodeWithText("Créer").performClick()
             compose.waitForText("# général")
@@ -177,7 +177,7 @@ class ModerationJourneyTest {
             compose.onNodeWithText("# général").performClick()
             compose.onNodeWithText("Message").performTextInput("Achetez mes montres")
             compose.onNodeWithContentDescription("Envoyer").performClick()
-            compose.waitUntil(15_000) { database.rows("message").isNotEmpty() }
+            compose.waitForServer { database.rows("message").isNotEmpty() }
             compose.onNodeWithContentDescription("Retour").performClick()
             val sent = database.rows("message").single()
             database.insertRow("message", sent.toMutableMap().apply {
@@ -187,18 +187,21 @@ class ModerationJourneyTest {
 
             compose.onNodeWithText("# général").performClick()
             compose.waitUntil(15_000) { compose.onAllNodesWithText("Achetez mes montres").fetchSemanticsNodes().size == 2 }
-            compose.onAllNodesWithText("Achetez mes montres")[1].performTouchInput { longClick() }
+            compose.onAllNodesWithText("Achetez mes montres")[0].performTouchInput { longClick() }
+            compose.waitForText("Signaler")
             compose.onNodeWithText("Signaler").performClick()
             compose.waitForText("Signaler le message")
             compose.onNodeWithText("Spam").performClick()
             compose.onNodeWithText("Commentaire").performTextInput("Publicité dans tous les salons")
             compose.onNodeWithText("Continuer").performScrollTo().performClick()
             compose.waitForText("Ce qui sera transmis")
-            compose.onNodeWithText("J’ai compris ce qui sera transmis").performScrollTo().performClick()
-            compose.onNodeWithText("Bloquer aussi l’auteur du message").performScrollTo().performClick()
+            // The acknowledgement, then blocking the author.
+            compose.onAllNodes(isToggleable())[0].performScrollTo().performClick()
+            compose.onAllNodes(isToggleable())[1].performScrollTo().performClick()
             compose.onNodeWithText("Envoyer le signalement").performScrollTo().performClick()
-            compose.waitUntil(15_000) { database.rows("report").isNotEmpty() }
-            compose.waitForText("# général")
+            compose.waitForServer { database.rows("report").isNotEmpty() }
+            // Back in the room.
+            compose.waitForText("Message")
         }
         val report = database.rows("report").single()
         assertEquals("m-bob", report.text("message_id"))
