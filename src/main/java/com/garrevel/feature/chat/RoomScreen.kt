@@ -82,7 +82,7 @@ fun RoomRoute(onNavigateBack: () -> Unit, onNavigateToReport: (messageId: String
         onNavigateBack = onNavigateBack,
         onReport = { message ->
             viewModel.onIntent(RoomIntent.MessageSelected(null))
-            // The franking nonce is not kept with the local row, so none goes with the report.
+            // The franking nonce is not kept with the local row: the report reads it from the server's row.
             val plaintext = PlaintextMessage(
                 body = message.body,
                 replyToId = message.replyTo?.messageId,

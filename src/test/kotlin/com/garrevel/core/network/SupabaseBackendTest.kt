@@ -2,6 +2,7 @@ package com.garrevel.core.network
 
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.garrevel.core.crypto.FakeCryptoEngine
 import com.garrevel.core.data.OfflineFirstCommunityRepository
 import com.garrevel.core.data.SupabaseModerationRepository
 import com.garrevel.core.database.EsseLocalStore
@@ -82,7 +83,7 @@ class SupabaseBackendTest {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val store = EsseLocalStore(context, KeystoreDatabaseKeyProvider(context))
         fun queue(client: SupabaseClient) = SupabaseModerationQueue(
-            client, SupabaseModerationRepository(client), OfflineFirstCommunityRepository(store.communityDao, store.communityMemberDao, client))
+            client, SupabaseModerationRepository(client, FakeCryptoEngine()), OfflineFirstCommunityRepository(store.communityDao, store.communityMemberDao, client))
 
         val entries = queue(owner).observeQueue(communityId).first()
         assertEquals(listOf("rep2", "rep1"), entries.map { it.reportId })

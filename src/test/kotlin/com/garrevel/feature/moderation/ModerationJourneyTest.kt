@@ -208,6 +208,7 @@ class ModerationJourneyTest {
         assertEquals(bob.userId, report.text("reported_id"))
         assertEquals("spam: Publicité dans tous les salons", report.text("reason"))
         assertEquals("pending", report.text("state"))
+        assertEquals("match", report.text("franking_verdict"))
         // The author is blocked: the member list offers to unblock bob.
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Atelier vélo")
