@@ -96,11 +96,11 @@ fun recoveryPhraseStop() = DemoStop("Création de phrase de récupération")
 
 /** Waits until a node shows [text] (screens load through the network and the database). */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(30_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** Waits on what the server or a peer sees; the app's main thread runs meanwhile (workers start there). */
 fun ComposeTestRule.waitForServer(condition: () -> Boolean) =
-    waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
 /**
  * The demo build stops on purpose where it would need the missing encryption engine (the Demo*

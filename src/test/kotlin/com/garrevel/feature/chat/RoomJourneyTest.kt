@@ -1,6 +1,5 @@
 package com.garrevel.feature.chat
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onAllNodesWithText
 import io.github.jan.supabase.postgrest.query.Order
 import java.time.OffsetDateTime
@@ -16,17 +15,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.MainActivity
-import com.garrevel.core.designsystem.theme.EsseTheme
 import com.garrevel.core.network.realtime.RealtimeEvent
 import com.garrevel.core.network.realtime.SupabaseRealtimeTransport
-import com.garrevel.navigation.EsseDestination
-import com.garrevel.navigation.EsseGraphs
-import com.garrevel.navigation.EsseNavHost
 import com.garrevel.stubs.supabase.Row
 import com.garrevel.stubs.supabase.text
 import com.garrevel.testing.EsseApp
@@ -86,14 +79,12 @@ class RoomJourneyTest {
         }
     }
 
-    /** The app's navigation, set up again so the test can open the room (no screen links to it yet). */
-    private fun openRoom(scenario: ActivityScenario<MainActivity>) {
-        lateinit var navController: NavHostController
-        scenario.onActivity {
-            it.setContent { EsseTheme { EsseNavHost(rememberNavController().also { nav -> navController = nav }, EsseGraphs.MAIN) } }
-        }
-        compose.waitForText("Communautés")
-        compose.runOnUiThread { navController.navigate(EsseDestination.Room.route(roomId)) }
+    /** From the communities, through the community's rooms, into the room. */
+    private fun openRoom() {
+        compose.waitForText("Jardin")
+        compose.onNodeWithText("Jardin").performClick()
+        compose.waitForText("# Général")
+        compose.onNodeWithText("# Général").performClick()
         compose.waitForText("Salon")
     }
 
@@ -116,7 +107,7 @@ class RoomJourneyTest {
         val bobHears = CopyOnWriteArrayList<RealtimeEvent.Typing>()
         val listening = CoroutineScope(Dispatchers.IO).launch { bobRealtime.roomPresence(roomId).collect { bobHears += it } }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openRoom(scenario)
+            openRoom()
             send("Bonjour")
             send("Deuxième")
             send("Troisième")
