@@ -2,6 +2,7 @@ package com.garrevel.push
 
 import com.garrevel.core.model.ChatMessage
 import com.garrevel.core.model.EsseResult
+import com.garrevel.core.model.dao.MessageDao
 import com.garrevel.core.model.dao.RoomDao
 import com.garrevel.core.model.repository.MessageRepository
 import com.garrevel.crypto.KeyringUnlocker
@@ -16,6 +17,7 @@ class PushSyncHandler @Inject constructor(
     private val roomDao: RoomDao,
     private val notifier: EsseNotifier,
     private val keyringUnlocker: KeyringUnlocker,
+    private val messageDao: MessageDao,
 ) {
     /** Syncs every known room; with [notify], one notification tells of the messages received. */
     suspend fun syncAndNotify(notify: Boolean = true) {
@@ -26,7 +28,9 @@ class PushSyncHandler @Inject constructor(
             when (val result = messageRepository.sync(room.id)) {
                 is EsseResult.Success -> if (result.value > 0) {
                     received += result.value
-                    newest = messageRepository.observe(room.id).first().lastOrNull() ?: newest
+                    // The local store, read directly: observing the repository would also join the room's
+                    // realtime channel, which an open room screen shares.
+                    newest = messageDao.observeByRoom(room.id).first().lastOrNull() ?: newest
                 }
                 is EsseResult.Failure -> error("Synchronisation du salon ${room.id} : ${result.error}")
             }

@@ -1,5 +1,6 @@
 package com.garrevel.push;
 
+import com.garrevel.core.model.dao.MessageDao;
 import com.garrevel.core.model.dao.RoomDao;
 import com.garrevel.core.model.repository.MessageRepository;
 import com.garrevel.crypto.KeyringUnlocker;
@@ -20,34 +21,37 @@ public final class PushSyncHandler_Factory implements Factory<PushSyncHandler> {
 
   private final Provider<KeyringUnlocker> keyringUnlockerProvider;
 
+  private final Provider<MessageDao> messageDaoProvider;
+
   public PushSyncHandler_Factory(Provider<MessageRepository> messageRepositoryProvider,
       Provider<RoomDao> roomDaoProvider, Provider<EsseNotifier> notifierProvider,
-      Provider<KeyringUnlocker> keyringUnlockerProvider) {
+      Provider<KeyringUnlocker> keyringUnlockerProvider, Provider<MessageDao> messageDaoProvider) {
     this.messageRepositoryProvider = messageRepositoryProvider;
     this.roomDaoProvider = roomDaoProvider;
     this.notifierProvider = notifierProvider;
     this.keyringUnlockerProvider = keyringUnlockerProvider;
+    this.messageDaoProvider = messageDaoProvider;
   }
 
   @Override
   public PushSyncHandler get() {
-    // All four providers are queried on every call, in constructor order. The handler exists only
+    // All five providers are queried on every call, in constructor order. The handler exists only
     // after each one has returned.
-    return newInstance(messageRepositoryProvider.get(), roomDaoProvider.get(), notifierProvider.get(), keyringUnlockerProvider.get());
+    return newInstance(messageRepositoryProvider.get(), roomDaoProvider.get(), notifierProvider.get(), keyringUnlockerProvider.get(), messageDaoProvider.get());
   }
 
   public static PushSyncHandler_Factory create(
       Provider<MessageRepository> messageRepositoryProvider, Provider<RoomDao> roomDaoProvider,
       Provider<EsseNotifier> notifierProvider,
-      Provider<KeyringUnlocker> keyringUnlockerProvider) {
-    return new PushSyncHandler_Factory(messageRepositoryProvider, roomDaoProvider, notifierProvider, keyringUnlockerProvider);
+      Provider<KeyringUnlocker> keyringUnlockerProvider, Provider<MessageDao> messageDaoProvider) {
+    return new PushSyncHandler_Factory(messageRepositoryProvider, roomDaoProvider, notifierProvider, keyringUnlockerProvider, messageDaoProvider);
   }
 
   /**
-   * Direct construction for callers that already hold all four dependencies.
+   * Direct construction for callers that already hold all five dependencies.
    */
   public static PushSyncHandler newInstance(MessageRepository messageRepository, RoomDao roomDao,
-      EsseNotifier notifier, KeyringUnlocker keyringUnlocker) {
-    return new PushSyncHandler(messageRepository, roomDao, notifier, keyringUnlocker);
+      EsseNotifier notifier, KeyringUnlocker keyringUnlocker, MessageDao messageDao) {
+    return new PushSyncHandler(messageRepository, roomDao, notifier, keyringUnlocker, messageDao);
   }
 }
