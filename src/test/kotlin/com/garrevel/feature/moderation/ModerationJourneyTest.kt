@@ -52,6 +52,15 @@ class ModerationJourneyTest {
         return app.server.database.find("community", "slug" to slug)!!.text("id")!!
     }
 
+    /** From the communities, the member list of "Atelier vélo", then [userId]'s actions. */
+    private fun openMemberActions(userId: String) {
+        compose.waitForText("Atelier vélo")
+        compose.onNodeWithText("Atelier vélo").performClick()
+        compose.onNodeWithContentDescription("Membres").performClick()
+        compose.waitForText(userId)
+        compose.onNodeWithText(userId).performClick()
+    }
+
     private fun join(communityId: String, userId: String) = app.server.database.insertRow("community_member", mutableMapOf(
         "community_id" to JsonPrimitive(communityId), "user_id" to JsonPrimitive(userId), "role" to JsonPrimitive("member"),
         "joined_at" to JsonPrimitive("2026-01-01T10:00:00Z"), "muted_until" to JsonNull, "banned_at" to JsonNull,
@@ -131,11 +140,7 @@ class ModerationJourneyTest {
             compose.onNodeWithText("Bloquer").assertDoesNotExist()
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("Atelier vélo")
-            compose.onNodeWithText("Atelier vélo").performClick()
-            compose.onNodeWithContentDescription("Membres").performClick()
-            compose.waitForText(bob.userId)
-            compose.onNodeWithText(bob.userId).performClick()
+            openMemberActions(bob.userId)
             compose.waitForText("Bloquer")
             compose.onNodeWithText("Bloquer").performScrollTo().performClick()
             compose.waitForText("Bloquer ${bob.userId} ?")
@@ -145,11 +150,7 @@ class ModerationJourneyTest {
         }
         // A new start loads bob already blocked.
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("Atelier vélo")
-            compose.onNodeWithText("Atelier vélo").performClick()
-            compose.onNodeWithContentDescription("Membres").performClick()
-            compose.waitForText(bob.userId)
-            compose.onNodeWithText(bob.userId).performClick()
+            openMemberActions(bob.userId)
             compose.waitForText("Débloquer")
             compose.onNodeWithText("Débloquer").performScrollTo().performClick()
             compose.waitForText("Bloquer")
@@ -211,11 +212,7 @@ class ModerationJourneyTest {
         assertEquals("match", report.text("franking_verdict"))
         // The author is blocked: the member list offers to unblock bob.
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("Atelier vélo")
-            compose.onNodeWithText("Atelier vélo").performClick()
-            compose.onNodeWithContentDescription("Membres").performClick()
-            compose.waitForText(bob.userId)
-            compose.onNodeWithText(bob.userId).performClick()
+            openMemberActions(bob.userId)
             compose.waitForText("Débloquer")
         }
     }
