@@ -33,6 +33,8 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -51,23 +53,31 @@ class OfflineFirstCommunityRepository @Inject constructor(
 ) : CommunityRepository {
 
     /**
+     * Server answers reach the cache one at a time: a refresh also drops the rows its answer lacks,
+     * so an answer read before another change could otherwise delete what that change cached.
+     */
+    private val cacheWrites = Mutex()
+
+    /**
      * Reads CommunityDao, so it emits without any network; each collection first takes the user's
      * memberships from the server and drops the cached communities the user no longer belongs to.
      */
     override fun observeJoined(): Flow<List<Community>> = communityDao.observeAll().onStart {
         runNetworkCatching {
             val userId = currentUserId() ?: return@runNetworkCatching
-            val memberships = client.from(SupabaseTables.COMMUNITY_MEMBER).select(Columns.raw("*, community(*)")) {
-                filter {
-                    eq("user_id", userId)
-                    exact("banned_at", null)
-                }
-            }.decodeList<CommunityMemberDto>()
-            val joined = memberships.mapNotNull { it.community?.toDomain() }
-            communityDao.upsertAll(joined)
-            communityMemberDao.upsertAll(memberships.map { it.toDomain() })
-            val joinedIds = joined.map { it.id }.toSet()
-            communityDao.observeAll().first().filter { it.id !in joinedIds }.forEach { communityDao.delete(it.id) }
+            cacheWrites.withLock {
+                val memberships = client.from(SupabaseTables.COMMUNITY_MEMBER).select(Columns.raw("*, community(*)")) {
+                    filter {
+                        eq("user_id", userId)
+                        exact("banned_at", null)
+                    }
+                }.decodeList<CommunityMemberDto>()
+                val joined = memberships.mapNotNull { it.community?.toDomain() }
+                communityDao.upsertAll(joined)
+                communityMemberDao.upsertAll(memberships.map { it.toDomain() })
+                val joinedIds = joined.map { it.id }.toSet()
+                communityDao.observeAll().first().filter { it.id !in joinedIds }.forEach { communityDao.delete(it.id) }
+            }
         }
     }
 
@@ -76,7 +86,7 @@ class OfflineFirstCommunityRepository @Inject constructor(
      * community's members from the server.
      */
     override fun observeMembers(communityId: String): Flow<List<CommunityMember>> =
-        communityMemberDao.observeByCommunity(communityId).onStart { runNetworkCatching { refreshMembers(communityId) } }
+        communityMemberDao.observeByCommunity(communityId).onStart { runNetworkCatching { cacheWrites.withLock { refreshMembers(communityId) } } }
 
     /**
      * The server adds the creator's owner membership with the community, in the same insert.
@@ -89,12 +99,14 @@ class OfflineFirstCommunityRepository @Inject constructor(
     ): EsseResult<Community> {
         val userId = currentUserId() ?: return EsseResult.Failure(EsseError.Unauthorized)
         return runNetworkCatching {
-            val community = client.from(SupabaseTables.COMMUNITY)
-                .insert(CommunityInsertDto(slug, name, visibility.wire, userId, description)) { select() }
-                .decodeSingle<CommunityDto>().toDomain()
-            communityDao.upsertAll(listOf(community))
-            refreshMembers(community.id)
-            community
+            cacheWrites.withLock {
+                val community = client.from(SupabaseTables.COMMUNITY)
+                    .insert(CommunityInsertDto(slug, name, visibility.wire, userId, description)) { select() }
+                    .decodeSingle<CommunityDto>().toDomain()
+                communityDao.upsertAll(listOf(community))
+                refreshMembers(community.id)
+                community
+            }
         }
     }
 
@@ -116,11 +128,13 @@ class OfflineFirstCommunityRepository @Inject constructor(
      * community's members are then cached with it.
      */
     override suspend fun joinByInvite(code: String): EsseResult<Community> = runNetworkCatching {
-        val response = client.functions.invoke(SupabaseFunctions.CONSUME_INVITE, buildJsonObject { put("code", code) })
-        val community = EsseSupabaseClient.json.decodeFromString<CommunityDto>(response.bodyAsText()).toDomain()
-        communityDao.upsertAll(listOf(community))
-        refreshMembers(community.id)
-        community
+        cacheWrites.withLock {
+            val response = client.functions.invoke(SupabaseFunctions.CONSUME_INVITE, buildJsonObject { put("code", code) })
+            val community = EsseSupabaseClient.json.decodeFromString<CommunityDto>(response.bodyAsText()).toDomain()
+            communityDao.upsertAll(listOf(community))
+            refreshMembers(community.id)
+            community
+        }
     }
 
     override suspend fun createInvite(
@@ -155,7 +169,7 @@ class OfflineFirstCommunityRepository @Inject constructor(
                 eq("user_id", userId)
             }
         }.decodeSingle<CommunityMemberDto>()
-        communityMemberDao.upsertAll(listOf(member.toDomain()))
+        cacheWrites.withLock { communityMemberDao.upsertAll(listOf(member.toDomain())) }
     }
 
     /**
@@ -170,7 +184,7 @@ class OfflineFirstCommunityRepository @Inject constructor(
                 put("user_id", userId)
             },
         )
-        refreshMembers(communityId)
+        cacheWrites.withLock { refreshMembers(communityId) }
     }
 
     override suspend fun leave(communityId: String): EsseResult<Unit> {
@@ -182,12 +196,14 @@ class OfflineFirstCommunityRepository @Inject constructor(
                     eq("user_id", userId)
                 }
             }
-            communityMemberDao.delete(communityId, userId)
-            communityDao.delete(communityId)
+            cacheWrites.withLock {
+                communityMemberDao.delete(communityId, userId)
+                communityDao.delete(communityId)
+            }
         }
     }
 
-    /** Replaces the cached members of [communityId] with the server's rows. */
+    /** Replaces the cached members of [communityId] with the server's rows; callers hold [cacheWrites]. */
     private suspend fun refreshMembers(communityId: String) {
         val members = client.from(SupabaseTables.COMMUNITY_MEMBER).select {
             filter { eq("community_id", communityId) }
