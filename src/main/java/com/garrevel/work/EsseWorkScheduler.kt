@@ -33,10 +33,12 @@ class EsseWorkScheduler @Inject constructor(
                 TimeUnit.SECONDS,
             )
             .build()
-        // With KEEP, calls made while a flush is pending or running add no second request.
+        // A call made while a flush runs queues one more after it: the running one only sends what
+        // was pending when it began, so a message written meanwhile would otherwise wait for the
+        // next send.
         workManager.enqueueUniqueWork(
             WORK_OUTBOX_FLUSH,
-            ExistingWorkPolicy.KEEP,
+            ExistingWorkPolicy.APPEND_OR_REPLACE,
             request,
         )
     }
