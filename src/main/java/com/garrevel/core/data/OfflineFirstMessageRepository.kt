@@ -112,17 +112,19 @@ class OfflineFirstMessageRepository @Inject constructor(
     /**
      * Sends an unsent row (pending, or failed and put back to pending): encrypted, inserted on the
      * server, confirmed locally with its server id and seq, then announced to the room. An id with
-     * no unsent row yields NotFound. On failure the outbox flush is enqueued, whose worker settles
-     * the row's status.
+     * no unsent row yields NotFound. A failed row put back to pending that fails again gets an
+     * outbox flush, whose worker settles its status; a pending row already has one (the worker
+     * itself calls this for pending rows).
      */
     override suspend fun retry(clientMsgId: String): EsseResult<Unit> {
         // An unsent row still carries its clientMsgId as its id.
         val existing = messageDao.findById(clientMsgId)
             ?.takeIf { it.clientMsgId == clientMsgId && (it.status == MessageStatus.PENDING || it.status == MessageStatus.FAILED) }
             ?: return EsseResult.Failure(EsseError.NotFound)
-        if (existing.status == MessageStatus.FAILED) messageDao.updateStatus(existing.id, MessageStatus.PENDING)
+        val wasFailed = existing.status == MessageStatus.FAILED
+        if (wasFailed) messageDao.updateStatus(existing.id, MessageStatus.PENDING)
         val result = runNetworkCatching { deliver(existing) }
-        if (result is EsseResult.Failure) workScheduler.enqueueOutboxFlush()
+        if (result is EsseResult.Failure && wasFailed) workScheduler.enqueueOutboxFlush()
         return result
     }
 
