@@ -68,22 +68,13 @@ class OfflineFirstAttachmentRepository @Inject constructor(
     override suspend fun attach(clientMsgId: String, payload: AttachmentPayload): EsseResult<Attachment> {
         val (size, sha256) = uploaded[payload.storagePath] ?: return EsseResult.Failure(EsseError.NotFound)
         return runNetworkCatching {
-            client.from(SupabaseTables.MESSAGE).select { filter { eq("client_msg_id", clientMsgId) } }
-                .decodeSingleOrNull<MessageDto>()
-        }.let { found ->
-            when (found) {
-                is EsseResult.Failure -> found
-                is EsseResult.Success -> {
-                    val message = found.value ?: return EsseResult.Failure(EsseError.NotFound)
-                    runNetworkCatching {
-                        val row = AttachmentInsertDto(message.id, payload.storagePath, size, Wire.fromByteArray(sha256))
-                        val attachment = client.from(SupabaseTables.ATTACHMENT).insert(row) { select() }.decodeSingle<AttachmentDto>().toDomain()
-                        attachmentDao.upsertAll(listOf(attachment))
-                        uploaded.remove(payload.storagePath)
-                        attachment
-                    }
-                }
-            }
+            val message = client.from(SupabaseTables.MESSAGE).select { filter { eq("client_msg_id", clientMsgId) } }
+                .decodeSingleOrNull<MessageDto>() ?: return EsseResult.Failure(EsseError.NotFound)
+            val row = AttachmentInsertDto(message.id, payload.storagePath, size, Wire.fromByteArray(sha256))
+            val attachment = client.from(SupabaseTables.ATTACHMENT).insert(row) { select() }.decodeSingle<AttachmentDto>().toDomain()
+            attachmentDao.upsertAll(listOf(attachment))
+            uploaded.remove(payload.storagePath)
+            attachment
         }
     }
 
