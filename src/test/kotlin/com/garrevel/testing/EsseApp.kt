@@ -3,8 +3,10 @@ package com.garrevel.testing
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.garrevel.BuildConfig
@@ -89,6 +91,14 @@ fun ComposeTestRule.signUpThroughTheApp(handle: String) {
         onNodeWithText("Enregistrer cet appareil").performClick()
         waitForText("Préparation de votre trousseau…")
     }
+}
+
+/** From the communities screen, fills the community form and creates the community. */
+fun ComposeTestRule.createCommunityThroughTheApp(name: String, description: String = "") {
+    onNodeWithContentDescription("Créer une communauté").performClick()
+    onNodeWithText("Nom").performTextInput(name)
+    if (description.isNotEmpty()) onNodeWithText("Description").performTextInput(description)
+    onNodeWithText("Créer la communauté").performScrollTo().performClick()
 }
 
 /** The demo's stop at the recovery phrase, which every sign-up through the app reaches. */

@@ -15,6 +15,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.MainActivity
 import com.garrevel.stubs.supabase.text
 import com.garrevel.testing.EsseApp
+import com.garrevel.testing.createCommunityThroughTheApp
 import com.garrevel.testing.recoveryPhraseStop
 import com.garrevel.testing.signUpThroughTheApp
 import com.garrevel.testing.waitForText
@@ -40,25 +41,18 @@ class CommunityJourneyTest {
     private val compose = createEmptyComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(recoveryPhraseStop()).around(app).around(compose)
 
-    private fun createCommunity(name: String, description: String = "") {
-        compose.onNodeWithContentDescription("Créer une communauté").performClick()
-        compose.onNodeWithText("Nom").performTextInput(name)
-        if (description.isNotEmpty()) compose.onNodeWithText("Description").performTextInput(description)
-        compose.onNodeWithText("Créer la communauté").performScrollTo().performClick()
-    }
-
     @Test
     fun createsCommunitiesFindsOneBySearchAndOpensANewRoom() {
         compose.signUpThroughTheApp("alice")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Vos communautés")
-            createCommunity("Jardins partagés", "Graines et récoltes")
+            compose.createCommunityThroughTheApp("Jardins partagés", "Graines et récoltes")
             compose.waitForText("Aucun salon pour le moment.")
             compose.onNodeWithContentDescription("Retour").performClick()
-            createCommunity("Cuisine du monde")
+            compose.createCommunityThroughTheApp("Cuisine du monde")
             compose.waitForText("Aucun salon pour le moment.")
             compose.onNodeWithContentDescription("Retour").performClick()
-            createCommunity("Cuisine du monde")
+            compose.createCommunityThroughTheApp("Cuisine du monde")
             compose.waitForText("Ce nom est déjà pris.")
             compose.onNodeWithContentDescription("Retour").performClick()
 
@@ -89,7 +83,7 @@ class CommunityJourneyTest {
         val bob = app.peer("bob")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Vos communautés")
-            createCommunity("Atelier vélo")
+            compose.createCommunityThroughTheApp("Atelier vélo")
             compose.waitForText("Aucun salon pour le moment.")
             compose.onNodeWithContentDescription("Membres").performClick()
             compose.waitForText("Propriétaire")

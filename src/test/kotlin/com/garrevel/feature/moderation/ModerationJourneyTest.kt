@@ -20,6 +20,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.MainActivity
 import com.garrevel.stubs.supabase.text
 import com.garrevel.testing.EsseApp
+import com.garrevel.testing.createCommunityThroughTheApp
 import com.garrevel.testing.recoveryPhraseStop
 import com.garrevel.testing.signUpThroughTheApp
 import com.garrevel.testing.waitForServer
@@ -45,9 +46,7 @@ class ModerationJourneyTest {
     /** Creates a community through the app (its creator owns it) and returns its id. */
     private fun createCommunity(name: String, slug: String): String {
         compose.waitForText("Vos communautés")
-        compose.onNodeWithContentDescription("Créer une communauté").performClick()
-        compose.onNodeWithText("Nom").performTextInput(name)
-        compose.onNodeWithText("Créer la communauté").performScrollTo().performClick()
+        compose.createCommunityThroughTheApp(name)
         compose.waitForText("Aucun salon pour le moment.")
         return app.server.database.find("community", "slug" to slug)!!.text("id")!!
     }
