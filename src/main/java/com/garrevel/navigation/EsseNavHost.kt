@@ -171,11 +171,13 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
             arguments = listOf(navArgument("messageId") { type = NavType.StringType }),
         ) { backStackEntry ->
             val messageId = backStackEntry.arguments?.getString("messageId").orEmpty()
-            // Without a handed-off payload for this message the screen is left right away.
+            // Without a handed-off payload for this message the screen is left right away, unless
+            // this entry's ViewModel already holds it: after a configuration change the handoff,
+            // consumed once, is empty.
             val payload = remember(messageId) { ReportHandoff.consume(messageId) }
             // remember(messageId) calls consume once per message id, so recomposition does not
             // read the handoff again.
-            if (payload == null) {
+            if (payload == null && hiltViewModel<ReportViewModel>().state.value.messageId != messageId) {
                 // Navigation is a side effect, so the pop runs in an effect rather than during
                 // composition; keying on messageId runs it once per id, not on every
                 // recomposition.
@@ -186,7 +188,7 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
                 val viewModel: ReportViewModel = hiltViewModel()
                 // Re-initialized whenever the message id changes.
                 LaunchedEffect(messageId) {
-                    viewModel.initialize(
+                    if (payload != null) viewModel.initialize(
                         messageId = messageId,
                         roomId = payload.roomId,
                         communityId = payload.communityId,

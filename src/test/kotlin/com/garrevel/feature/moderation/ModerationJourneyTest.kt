@@ -193,6 +193,9 @@ class ModerationJourneyTest {
             compose.waitForText("Signaler le message")
             compose.onNodeWithText("Spam").performClick()
             compose.onNodeWithText("Commentaire").performTextInput("Publicité dans tous les salons")
+            // A rotation keeps the report screen and what was typed.
+            it.recreate()
+            compose.waitForText("Publicité dans tous les salons")
             compose.onNodeWithText("Continuer").performScrollTo().performClick()
             compose.waitForText("Ce qui sera transmis")
             // The acknowledgement, then blocking the author.
