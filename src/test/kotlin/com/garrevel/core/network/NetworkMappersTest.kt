@@ -3,6 +3,7 @@ package com.garrevel.core.network
 import com.garrevel.core.model.EncryptedEnvelope
 import com.garrevel.core.model.NotifyLevel
 import com.garrevel.core.model.RoomType
+import com.garrevel.core.network.dto.CommunityMemberMutePatchDto
 import com.garrevel.core.network.dto.MessageDto
 import com.garrevel.core.network.dto.RoomDto
 import com.garrevel.core.network.dto.RoomMemberDto
@@ -14,6 +15,7 @@ import com.garrevel.core.network.realtime.toMessageNewPayload
 import com.garrevel.moderation.ProfileNameDto
 import com.garrevel.moderation.ReportQueueRowDto
 import com.garrevel.moderation.toEntry
+import kotlinx.serialization.json.encodeToJsonElement
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +50,13 @@ class NetworkMappersTest {
         assertEquals(envelope, event.envelope)
         assertEquals(9L, event.seq)
         assertEquals(1234L, event.createdAt)
+    }
+
+    @Test
+    fun aMutePatchSendsItsNullToLiftTheMute() {
+        // The shared Json leaves null properties out; this patch must still name the column.
+        val lift = EsseSupabaseClient.json.encodeToJsonElement(CommunityMemberMutePatchDto(null))
+        assertEquals("""{"muted_until":null}""", lift.toString())
     }
 
     @Test
