@@ -66,6 +66,9 @@ class EsseLocalStoreTest {
         val community = Community(id = "k1", slug = "jardin", name = "Jardin", createdBy = "u1", createdAt = 2)
         store.communityDao.upsertAll(listOf(community))
         assertEquals(community, store.communityDao.findBySlug("jardin"))
+        // Newest first, whatever the names.
+        store.communityDao.upsertAll(listOf(community.copy(id = "k2", slug = "verger", name = "Verger", createdAt = 3)))
+        assertEquals(listOf("k2", "k1"), store.communityDao.observeAll().first().map { it.id })
 
         val member = CommunityMember("k1", "u1", MemberRole.OWNER, joinedAt = 3)
         store.communityMemberDao.upsertAll(listOf(member))

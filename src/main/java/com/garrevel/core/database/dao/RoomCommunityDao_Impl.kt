@@ -73,9 +73,9 @@ internal class RoomCommunityDao_Impl(
   }
 
   public override fun observeAllInternal(): Flow<List<CommunityEntity>> {
-    // NOCASE sorts by name ignoring ASCII case, so "apple" and "Banana" order alphabetically
-    // rather than by byte value.
-    val _sql: String = "SELECT * FROM communities ORDER BY name COLLATE NOCASE ASC"
+    // Newest first; the id tiebreak keeps the order stable when several rows share a createdAt
+    // value.
+    val _sql: String = "SELECT * FROM communities ORDER BY createdAt DESC, id DESC"
     // Re-runs the query and emits a fresh list each time the communities table is invalidated,
     // including after upsertAllInternal or deleteInternal. No rows gives an empty list, not null.
     return createFlow(db, false, arrayOf("communities")) { _connection ->
@@ -205,9 +205,8 @@ internal class RoomCommunityDao_Impl(
   }
 
   public override suspend fun findBySlugInternal(slug: String): CommunityEntity? {
-    // NOCASE makes the slug match case-insensitive for ASCII only, so "Foo" finds "foo". If
-    // several rows differ only by case, the first row returned is used.
-    val _sql: String = "SELECT * FROM communities WHERE slug = ? COLLATE NOCASE"
+    // An exact match: "Foo" does not find "foo".
+    val _sql: String = "SELECT * FROM communities WHERE slug = ?"
     return performSuspending(db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
