@@ -8,9 +8,12 @@ import com.garrevel.feature.settings.domain.DeviceVerificationPort
 import com.garrevel.feature.settings.domain.KeyBackupPort
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object CryptoModule {
     /**
      * Every consumer of CryptoEngine gets this single FakeCryptoEngine, which is what the demo

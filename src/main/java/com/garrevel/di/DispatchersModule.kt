@@ -2,6 +2,8 @@ package com.garrevel.di
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -10,6 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 
 /** Dispatchers et portée applicative, derrière leurs qualificatifs. */
 @Module
+@InstallIn(SingletonComponent::class)
 object DispatchersModule {
 
     @Provides

@@ -7,11 +7,14 @@ import com.garrevel.core.network.realtime.RealtimeTransport
 import com.garrevel.core.network.realtime.SupabaseRealtimeTransport
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import io.github.jan.supabase.SupabaseClient
 import javax.inject.Singleton
 
 /** Client Supabase unique, configuré par BuildConfig, et le transport temps réel qui s'en sert. */
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     @Provides

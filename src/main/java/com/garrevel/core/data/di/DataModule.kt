@@ -18,9 +18,12 @@ import com.garrevel.core.model.repository.ProfileRepository
 import com.garrevel.core.model.repository.RoomRepository
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class DataModule {
 
     /**

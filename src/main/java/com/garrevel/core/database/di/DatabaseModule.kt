@@ -16,10 +16,13 @@ import com.garrevel.core.model.dao.RoomDao
 import com.garrevel.core.model.dao.RoomMemberDao
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 internal object DatabaseModule {
 
     /**
