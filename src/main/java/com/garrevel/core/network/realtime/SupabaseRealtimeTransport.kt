@@ -6,6 +6,7 @@ import io.github.jan.supabase.realtime.broadcast
 import io.github.jan.supabase.realtime.broadcastFlow
 import io.github.jan.supabase.realtime.channel
 import io.github.jan.supabase.realtime.realtime
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
@@ -93,18 +94,19 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
      * Each call opens its own channel, subscribes, sends and unsubscribes, unless a listener of
      * this client holds the topic's channel already: the client hands out that same channel, so
      * the broadcast goes on it as it is (leaving it would end the listener). Any exception,
-     * including a failed subscribe, yields false rather than being thrown.
+     * including a failed subscribe (the channel is left all the same), yields false rather than
+     * being thrown; a cancellation goes on to the caller.
      */
     private suspend inline fun <reified T : Any> emit(topic: String, event: String, payload: T): Boolean = runCatching {
         val channel = client.realtime.channel(topic) {}
         val held = channel.status.value != io.github.jan.supabase.realtime.RealtimeChannel.Status.UNSUBSCRIBED
-        if (!held) channel.subscribe()
         try {
+            if (!held) channel.subscribe()
             channel.broadcast(event, payload)
         } finally {
             if (!held) channel.unsubscribe()
         }
-    }.isSuccess
+    }.onFailure { if (it is CancellationException) throw it }.isSuccess
 
     // Failures of a subscription end the flow silently instead of reaching the collector.
     private fun <T> Flow<T>.catchAndDrop(): Flow<T> = catch { }
