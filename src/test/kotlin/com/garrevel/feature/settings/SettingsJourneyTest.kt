@@ -1,6 +1,7 @@
 package com.garrevel.feature.settings
 
 import android.view.WindowManager
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
@@ -95,6 +96,11 @@ class SettingsJourneyTest {
                 scenario.onActivity { secure = it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0 }
                 secure
             }
+
+            // Typing and read receipts turned off at once, before the store gives the first change back.
+            val typingAndReceipts = compose.onAllNodes(isToggleable()).fetchSemanticsNodes().slice(1..2)
+            compose.runOnUiThread { typingAndReceipts.forEach { node -> node.config[SemanticsActions.OnClick].action?.invoke() } }
+            compose.waitUntil(15_000) { runCatching { switch(1).assertIsOff(); switch(2).assertIsOff() }.isSuccess }
         }
     }
 

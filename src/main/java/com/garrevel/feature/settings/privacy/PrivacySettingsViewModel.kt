@@ -12,9 +12,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Holds the privacy settings screen state. Turning off presence, typing or
@@ -36,6 +39,9 @@ class PrivacySettingsViewModel @Inject constructor(
      */
     private val _effects = Channel<PrivacySettingsEffect>(Channel.UNLIMITED)
     val effects: Flow<PrivacySettingsEffect> = _effects.receiveAsFlow()
+
+    /** Serializes the read and write of each global change. */
+    private val globalWrites = Mutex()
 
     init {
         observeSettings()
@@ -110,11 +116,12 @@ class PrivacySettingsViewModel @Inject constructor(
     }
 
     private fun updateGlobal(transform: (PrivacySettings) -> PrivacySettings) {
-        // The transform reads the last emitted settings, not the store, and nothing is written to
-        // state here. The screen changes only when observe() emits the saved value back. Before
-        // the first emission, this is the default PrivacySettings().
-        val updated = transform(_state.value.settings)
-        viewModelScope.launch { privacySettingsPort.updateGlobal(updated) }
+        // The transform reads the stored settings, one change at a time, so a change made before
+        // the store emits the previous one back builds on it. Nothing is written to state here:
+        // the screen changes only when observe() emits the saved value back.
+        viewModelScope.launch {
+            globalWrites.withLock { privacySettingsPort.updateGlobal(transform(privacySettingsPort.observe().first())) }
+        }
     }
 
     private fun noticeIfDisabled(enabled: Boolean, signal: PrivacySignal) {
