@@ -5,8 +5,11 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -215,9 +218,11 @@ private fun UndecryptableBody(
 
 @Composable
 private fun ReplyQuote(reply: ReplyPreviewUi, contentColor: Color) {
+    // The row takes its text's height, which the accent bar fills.
     Row(
         modifier = Modifier
             .padding(bottom = 4.dp)
+            .height(IntrinsicSize.Min)
             .background(
                 color = contentColor.copy(alpha = 0.1f),
                 shape = RoundedCornerShape(8.dp),
@@ -229,6 +234,7 @@ private fun ReplyQuote(reply: ReplyPreviewUi, contentColor: Color) {
         Box(
             modifier = Modifier
                 .width(3.dp)
+                .fillMaxHeight()
                 .background(contentColor.copy(alpha = 0.6f)),
         )
         Column(modifier = Modifier.padding(start = 8.dp)) {

@@ -80,7 +80,6 @@ class DeviceListViewModel
                 // alone answers.
                 val userId = authRepository.getCurrentUserId().filterNotNull().first()
                 deviceDao.observeByUser(userId).onStart { authRepository.syncDevices(userId) }.collect { devices ->
-                    val currentId = _state.value.currentDeviceId
                     // Takes the latest verified set once per list emission, so fresh rows start
                     // with the right flag; observeVerifiedDevices only patches rows already
                     // present.
@@ -95,7 +94,9 @@ class DeviceListViewModel
                                         createdAt = device.createdAt,
                                         lastSeenAt = null,
                                         revokedAt = device.revokedAt,
-                                        isCurrent = device.id == currentId,
+                                        // Read here, after the wait above, so a current id
+                                        // that arrived meanwhile is used.
+                                        isCurrent = device.id == it.currentDeviceId,
                                         // Keep a security number already loaded for this device
                                         securityNumber =
                                             it.devices
