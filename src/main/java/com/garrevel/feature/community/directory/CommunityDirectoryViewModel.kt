@@ -6,6 +6,7 @@ import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.repository.CommunityRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,6 +34,8 @@ class CommunityDirectoryViewModel @Inject constructor(
      */
     private val _effects = Channel<CommunityDirectoryEffect>(Channel.UNLIMITED)
     val effects: Flow<CommunityDirectoryEffect> = _effects.receiveAsFlow()
+
+    private var searchJob: Job? = null
 
     init {
         observeJoined()
@@ -66,7 +69,9 @@ class CommunityDirectoryViewModel @Inject constructor(
             _state.update { it.copy(searchResults = emptyList(), searchError = null) }
             return
         }
-        viewModelScope.launch {
+        // A newer search replaces one still in flight, whose late answer would overwrite it.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             // Both result branches reset isSearching, so it never stays true after a finished
             // search.
             _state.update { it.copy(isSearching = true, searchError = null) }

@@ -118,6 +118,8 @@ class MemberListViewModel
         }
 
         private fun ban(userId: String) {
+            // The confirmation closes whether or not the ban goes ahead.
+            _state.update { it.copy(banConfirmationForUserId = null) }
             val current = _state.value
             val actorRole = current.currentUserRole ?: return
             val targetRole = current.memberOf(userId)?.role ?: return
