@@ -28,14 +28,14 @@ fun NavGraphBuilder.authGraph(
             )
         }
         // Going back to sign-in pops every entry above the existing sign-in entry, which is kept
-        // because inclusive is false, then pushes sign-in.
+        // because inclusive is false, and launchSingleTop reuses it instead of pushing another.
         composable(AuthRoutes.SIGN_UP) {
             SignUpRoute(
                 onNavigateToDeviceSetup = { navController.navigate(AuthRoutes.DEVICE_SETUP) },
                 onNavigateToSignIn = {
                     navController.navigate(
                         AuthRoutes.SIGN_IN,
-                        NavOptions.Builder().setPopUpTo(AuthRoutes.SIGN_IN, inclusive = false).build(),
+                        NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(AuthRoutes.SIGN_IN, inclusive = false).build(),
                     )
                 },
             )
