@@ -177,15 +177,15 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
             val payload = remember(messageId) { ReportHandoff.consume(messageId) }
             // remember(messageId) calls consume once per message id, so recomposition does not
             // read the handoff again.
-            if (payload == null && hiltViewModel<ReportViewModel>().state.value.messageId != messageId) {
+            // hiltViewModel is scoped to this back stack entry, so each Report entry gets its own
+            // ViewModel.
+            val viewModel: ReportViewModel = hiltViewModel()
+            if (payload == null && viewModel.state.value.messageId != messageId) {
                 // Navigation is a side effect, so the pop runs in an effect rather than during
                 // composition; keying on messageId runs it once per id, not on every
                 // recomposition.
                 LaunchedEffect(messageId) { navController.popBackStack() }
             } else {
-                // hiltViewModel is scoped to this back stack entry, so each Report entry gets its
-                // own ViewModel.
-                val viewModel: ReportViewModel = hiltViewModel()
                 // Re-initialized whenever the message id changes.
                 LaunchedEffect(messageId) {
                     if (payload != null) viewModel.initialize(

@@ -1,12 +1,13 @@
 package com.garrevel.core.network.realtime
 
+import com.garrevel.core.model.EsseResult
 import com.garrevel.core.model.RealtimeChannel
+import com.garrevel.core.network.runNetworkCatching
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.realtime.broadcast
 import io.github.jan.supabase.realtime.broadcastFlow
 import io.github.jan.supabase.realtime.channel
 import io.github.jan.supabase.realtime.realtime
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
@@ -97,7 +98,7 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
      * including a failed subscribe (the channel is left all the same), yields false rather than
      * being thrown; a cancellation goes on to the caller.
      */
-    private suspend inline fun <reified T : Any> emit(topic: String, event: String, payload: T): Boolean = runCatching {
+    private suspend inline fun <reified T : Any> emit(topic: String, event: String, payload: T): Boolean = runNetworkCatching {
         val channel = client.realtime.channel(topic) {}
         val held = channel.status.value != io.github.jan.supabase.realtime.RealtimeChannel.Status.UNSUBSCRIBED
         try {
@@ -106,7 +107,7 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         } finally {
             if (!held) channel.unsubscribe()
         }
-    }.onFailure { if (it is CancellationException) throw it }.isSuccess
+    } is EsseResult.Success
 
     // Failures of a subscription end the flow silently instead of reaching the collector.
     private fun <T> Flow<T>.catchAndDrop(): Flow<T> = catch { }

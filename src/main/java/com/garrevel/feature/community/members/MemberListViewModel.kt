@@ -129,7 +129,7 @@ class MemberListViewModel
                 return
             }
             viewModelScope.launch {
-                _state.update { it.copy(banConfirmationForUserId = null, isMutating = true, error = null) }
+                _state.update { it.copy(isMutating = true, error = null) }
                 finish(communityRepository.ban(communityId, userId)) {
                     "Membre banni. La clé du salon a été renouvelée."
                 }
