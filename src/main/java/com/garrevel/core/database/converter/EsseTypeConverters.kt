@@ -9,11 +9,11 @@ import com.garrevel.core.model.NotifyLevel
 import com.garrevel.core.model.RoomType
 
 /**
- * 엔티티가 쓰는 도메인 값을 영속 와이어 값으로 변환한다.
- * 단일 enum 값과 문자열 리스트만 다룬다.
+ * Converts the domain values that entities use into their persisted wire values.
+ * Handles only single enum values and string lists.
  *
- * enum은 [wire]·`fromWire`로 멤버 이름과 분리된 와이어 값을 쓰고, 문자열 리스트는 [SEPARATOR]로
- * 이어 붙인다. 빈 문자열은 빈 목록으로 읽는다.
+ * Enums use the wire value of [wire] and `fromWire`, separate from the member name, and string
+ * lists are joined with [SEPARATOR]. An empty string reads as an empty list.
  */
 class EsseTypeConverters {
 
@@ -74,7 +74,7 @@ class EsseTypeConverters {
         if (value.isEmpty()) emptyList() else value.split(SEPARATOR)
 
     private companion object {
-        // 리스트 항목 구분자 — 항목이 이 문자를 품으면 왕복이 보존되지 않는다.
+        // List item separator: an item that contains this character does not survive a round trip.
         const val SEPARATOR = ","
     }
 }

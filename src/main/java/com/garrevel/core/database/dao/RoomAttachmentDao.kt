@@ -11,10 +11,11 @@ import com.garrevel.core.model.Attachment
 import com.garrevel.core.model.dao.AttachmentDao
 
 /**
- * [AttachmentDao]의 Room 기반 구현.
+ * Room-backed implementation of [AttachmentDao].
  *
- * 서브클래스가 구현([findByMessageInternal]/[upsertAllInternal])하는 내부 [AttachmentEntity] 지원 insert/query를
- * [toEntity]/[toDomain]으로 래핑해 도메인 [Attachment]로 노출한다.
+ * Wraps the internal [AttachmentEntity] insert and query that the subclass implements
+ * ([findByMessageInternal]/[upsertAllInternal]) with [toEntity]/[toDomain], exposing domain
+ * [Attachment]s.
  */
 @Dao
 abstract class RoomAttachmentDao : AttachmentDao {

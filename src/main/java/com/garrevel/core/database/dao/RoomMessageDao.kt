@@ -10,18 +10,18 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /**
- * 基于 Room 的消息 DAO 实现。
+ * Room-backed message DAO.
  *
- * ## 设计原则
- * - 原始 DAO 方法以 `*Internal` 命名，返回 [MessageEntity]
- * - 对外实现 [MessageDao] 接口，负责 Entity ↔ Domain 映射
- * - 业务逻辑（如参数校验）在此层处理
+ * ## Design
+ * - The raw DAO methods are named `*Internal` and return [MessageEntity]
+ * - It implements [MessageDao] for callers and maps Entity ↔ Domain
+ * - Business logic (such as argument checks) is handled at this layer
  *
- * ## 关于 FTS 查询的特殊字符
- * 搜索关键词需先经 [sanitizeFtsQuery] 处理。
+ * ## Special characters in FTS queries
+ * Search terms go through [sanitizeFtsQuery] first.
  */
 internal abstract class RoomMessageDao : MessageDao {
-    /** 内部方法，返回 [MessageEntity] 可观察流 */
+    /** Internal method, returns an observable stream of [MessageEntity] */
     abstract fun observeByRoomInternal(roomId: String): Flow<List<MessageEntity>>
 
     abstract suspend fun findByIdInternal(id: String): MessageEntity?
@@ -47,7 +47,7 @@ internal abstract class RoomMessageDao : MessageDao {
 
     abstract suspend fun searchInternal(query: String, limit: Int): List<MessageEntity>
 
-    // ---- 实现 MessageDao 接口，完成 Entity ↔ Domain 映射 ----
+    // ---- MessageDao implementation, mapping Entity ↔ Domain ----
 
     override fun observeByRoom(roomId: String): Flow<List<ChatMessage>> =
         observeByRoomInternal(roomId).map { it.map(MessageEntity::toDomain) }
@@ -101,13 +101,14 @@ internal abstract class RoomMessageDao : MessageDao {
      */
     private companion object {
         /**
-         * 对用户输入做 FTS 清洗。
+         * Cleans user input for FTS.
          *
-         * 1. 按空白拆分 token，去掉 token 内的 `"` 字符
-         * 2. 每个 token 包在双引号里（phrase query），token 之间以空格连接
+         * 1. Splits on whitespace into tokens and removes `"` characters inside each token
+         * 2. Wraps each token in double quotes (phrase query) and joins the tokens with spaces
          *
-         * @param raw 原始搜索关键词
-         * @return 清洗后的 FTS 表达式；空 token 会被过滤，全空时返回空串
+         * @param raw the raw search terms
+         * @return the cleaned FTS expression; empty tokens are dropped, and all-empty input gives
+         * an empty string
          */
         fun sanitizeFtsQuery(raw: String): String =
             raw.split(' ', '\t', '\n')
