@@ -7,5 +7,5 @@ import androidx.datastore.preferences.core.MutablePreferences
  */
 internal fun MutablePreferences.blockUser(userId: String) {
     this[EssePreferencesDataSource.Keys.BLOCKED_USER_IDS] =
-        (this[EssePreferencesDataSource.Keys.BLOCKED_USER_IDS].orEmpty() + userId)
+        this[EssePreferencesDataSource.Keys.BLOCKED_USER_IDS].orEmpty() + userId
 }

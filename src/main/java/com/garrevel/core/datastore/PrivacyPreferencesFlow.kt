@@ -1,11 +1,12 @@
 package com.garrevel.core.datastore
 
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** [Flow] that maps the raw upstream to [PrivacyPreferences]. */
 internal class PrivacyPreferencesFlow(
-    private val upstream: Flow<androidx.datastore.preferences.core.Preferences>,
+    private val upstream: Flow<Preferences>,
     private val source: EssePreferencesDataSource,
 ) : Flow<PrivacyPreferences> {
 

@@ -8,7 +8,7 @@ internal class UnblockUserEdit(
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(prefs: MutablePreferences) {
         // A missing key reads as empty, so this always writes the key, possibly as an empty set.
-        val current: Set<String> = prefs[EssePreferencesDataSource.Keys.BLOCKED_USER_IDS].orEmpty()
-        prefs[EssePreferencesDataSource.Keys.BLOCKED_USER_IDS] = current - userId
+        prefs[EssePreferencesDataSource.Keys.BLOCKED_USER_IDS] =
+            prefs[EssePreferencesDataSource.Keys.BLOCKED_USER_IDS].orEmpty() - userId
     }
 }
