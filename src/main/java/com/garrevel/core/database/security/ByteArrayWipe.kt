@@ -1,5 +1,3 @@
-@file:JvmName("DatabaseKeyProviderKt")
-
 package com.garrevel.core.database.security
 
 /**
