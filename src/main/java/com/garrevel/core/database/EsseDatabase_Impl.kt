@@ -93,9 +93,10 @@ internal class EsseDatabase_Impl : EsseDatabase() {
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     // The first hash string must equal the one inserted into room_master_table in createAllTables.
     // On open, Room compares the stored value with it and refuses a database whose schema hash
-    // differs. The leading 1 is the schema version, and migrations are keyed against it. Any
-    // change to a table below has to move the version and both hash strings together with the SQL.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "28f875c2e2510c718e78a5a53f792fd1", "cd6bd8a99cd4f2a638915406f4cf5d53") {
+    // differs. The leading argument is the schema version, and migrations are keyed against it.
+    // Any change to a table below has to move the version and both hash strings together with the
+    // SQL.
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(EsseDatabase.VERSION, "28f875c2e2510c718e78a5a53f792fd1", "cd6bd8a99cd4f2a638915406f4cf5d53") {
       public override fun createAllTables(connection: SQLiteConnection) {
         connection.execSQL("CREATE TABLE IF NOT EXISTS `profiles` (`id` TEXT NOT NULL, `handle` TEXT NOT NULL, `displayName` TEXT NOT NULL, `avatarPath` TEXT, `bio` TEXT, `createdAt` INTEGER NOT NULL, `deletedAt` INTEGER, PRIMARY KEY(`id`))")
         connection.execSQL("CREATE TABLE IF NOT EXISTS `devices` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `displayName` TEXT NOT NULL, `identityKey` BLOB NOT NULL, `signingKey` BLOB NOT NULL, `createdAt` INTEGER NOT NULL, `revokedAt` INTEGER, PRIMARY KEY(`id`))")

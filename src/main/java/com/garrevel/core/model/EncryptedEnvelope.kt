@@ -7,7 +7,7 @@ package com.garrevel.core.model
 class EncryptedEnvelope(
     val roomId: String,
     val sessionId: String,
-    val algo: String = "m.megolm.v1.aes-sha2",
+    val algo: String = Message.ALGO_MEGOLM_V1,
     val ciphertext: ByteArray,
     val frankingTag: ByteArray,
     val senderDevice: String,
