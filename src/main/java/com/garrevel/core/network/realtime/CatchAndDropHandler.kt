@@ -10,5 +10,5 @@ internal fun interface CatchAndDropHandler {
 }
 
 internal val ResponseCatchAndDrop = CatchAndDropHandler { _, _ ->
-    // Игнорируем исключение.
+    // The exception is ignored.
 }
