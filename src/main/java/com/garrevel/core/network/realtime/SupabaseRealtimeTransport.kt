@@ -31,9 +31,9 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         val topic = RealtimeChannel.room(roomId)
         val channel = client.realtime.channel(topic) {}
         try {
-            val created = channel.broadcastFlow<MessageNewPayload>("message.new").map { it.toEvent() }
-            val edited = channel.broadcastFlow<MessageEditedPayload>("message.edited").map { it.toEvent() }
-            val deleted = channel.broadcastFlow<MessageDeletedPayload>("message.deleted").map { it.toEvent() }
+            val created = channel.broadcastFlow<MessageNewPayload>(RealtimeEventName.MESSAGE_NEW).map { it.toEvent() }
+            val edited = channel.broadcastFlow<MessageEditedPayload>(RealtimeEventName.MESSAGE_EDITED).map { it.toEvent() }
+            val deleted = channel.broadcastFlow<MessageDeletedPayload>(RealtimeEventName.MESSAGE_DELETED).map { it.toEvent() }
             // The broadcast flows are built before subscribe(), so the channel joins with its
             // listeners already declared.
             channel.subscribe()
@@ -51,7 +51,7 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         val topic = RealtimeChannel.roomPresence(roomId)
         val channel = client.realtime.channel(topic) {}
         try {
-            val typing = channel.broadcastFlow<TypingPayload>("typing").map { it.toEvent() }
+            val typing = channel.broadcastFlow<TypingPayload>(RealtimeEventName.TYPING).map { it.toEvent() }
             channel.subscribe()
             emitAll(typing)
         } finally {
@@ -63,9 +63,9 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
         val topic = RealtimeChannel.user(userId)
         val channel = client.realtime.channel(topic) {}
         try {
-            val invites = channel.broadcastFlow<InviteReceivedPayload>("invite.received").map { it.toEvent() }
-            val roles = channel.broadcastFlow<RoleChangedPayload>("role.changed").map { it.toEvent() }
-            val keys = channel.broadcastFlow<KeyRotatedPayload>("key.rotated").map { it.toEvent() }
+            val invites = channel.broadcastFlow<InviteReceivedPayload>(RealtimeEventName.INVITE_RECEIVED).map { it.toEvent() }
+            val roles = channel.broadcastFlow<RoleChangedPayload>(RealtimeEventName.ROLE_CHANGED).map { it.toEvent() }
+            val keys = channel.broadcastFlow<KeyRotatedPayload>(RealtimeEventName.KEY_ROTATED).map { it.toEvent() }
             channel.subscribe()
             emitAll(merge(invites, roles, keys))
         } finally {
@@ -77,19 +77,19 @@ class SupabaseRealtimeTransport(private val client: SupabaseClient) : RealtimeTr
      * The event name must match the one roomEvents listens for, or receivers never see it.
      */
     override suspend fun broadcastMessageNew(payload: MessageNewPayload): Boolean =
-        emit(RealtimeChannel.room(payload.roomId), "message.new", payload)
+        emit(RealtimeChannel.room(payload.roomId), RealtimeEventName.MESSAGE_NEW, payload)
 
     override suspend fun broadcastMessageEdited(payload: MessageEditedPayload): Boolean =
-        emit(RealtimeChannel.room(payload.roomId), "message.edited", payload)
+        emit(RealtimeChannel.room(payload.roomId), RealtimeEventName.MESSAGE_EDITED, payload)
 
     override suspend fun broadcastMessageDeleted(payload: MessageDeletedPayload): Boolean =
-        emit(RealtimeChannel.room(payload.roomId), "message.deleted", payload)
+        emit(RealtimeChannel.room(payload.roomId), RealtimeEventName.MESSAGE_DELETED, payload)
 
     /**
      * Typing goes to the presence topic, so roomEvents collectors never receive it.
      */
     override suspend fun sendTyping(roomId: String, userId: String, isTyping: Boolean): Boolean =
-        emit(RealtimeChannel.roomPresence(roomId), "typing", TypingPayload(roomId, userId, isTyping))
+        emit(RealtimeChannel.roomPresence(roomId), RealtimeEventName.TYPING, TypingPayload(roomId, userId, isTyping))
 
     /**
      * Each call opens its own channel, subscribes, sends and unsubscribes, unless a listener of
