@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class UserEventsKeyRotatedFlow(
-    private val upstream: Flow<Any?>,
+    private val upstream: Flow<KeyRotatedPayload>,
 ) : Flow<RealtimeEvent.KeyRotated> {
     override suspend fun collect(collector: FlowCollector<RealtimeEvent.KeyRotated>) {
         // Each collect call collects upstream afresh, mapping elements one at a time.
