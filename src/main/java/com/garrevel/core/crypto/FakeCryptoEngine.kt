@@ -286,7 +286,7 @@ public class FakeCryptoEngine(
    */
   private fun frankingTag(plaintext: PlaintextMessage): ByteArray {
     require(plaintext.frankingNonce.isNotEmpty()) {
-      "frankingNonce vide : le tag de franking serait forgeable (doc 05 § 2)"
+      "frankingNonce vide : le tag de franking serait forgeable"
     }
     val mac = Mac.getInstance(HMAC_SHA256)
     mac.init(SecretKeySpec(plaintext.frankingNonce, HMAC_SHA256))

@@ -111,7 +111,7 @@ class OfflineFirstContributionRepository @Inject constructor(
 
     /**
      * A random pseudonymous token, made on first use and kept for the life of the process: where
-     * the keyring should store it is not specified (doc 08 § 3).
+     * the keyring should store it is not specified.
      */
     override suspend fun contributionToken(): ContributionToken = token
 
