@@ -278,8 +278,7 @@ class OfflineFirstMessageRepository @Inject constructor(
      */
     override suspend fun search(query: String, limit: Int): EsseResult<List<ChatMessage>> {
         // Recherche locale
-        val matches = messageDao.search(query = query, limit = limit)
-        return EsseResult.Success(matches)
+        return EsseResult.Success(messageDao.search(query = query, limit = limit))
     }
 
     private suspend fun onRoomEvent(event: RealtimeEvent.Room) {

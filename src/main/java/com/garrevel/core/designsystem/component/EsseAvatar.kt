@@ -112,4 +112,4 @@ private fun monogramOf(name: String): String =
  * on the characters, so the same name always gets the same colour.
  */
 private fun colorIndexOf(name: String, paletteSize: Int): Int =
-    (name.hashCode().absoluteValue.coerceAtLeast(0)) % paletteSize
+    name.hashCode().absoluteValue.coerceAtLeast(0) % paletteSize
