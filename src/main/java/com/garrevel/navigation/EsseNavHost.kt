@@ -123,7 +123,7 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
 
         composable(
             route = EsseDestination.Community.route,
-            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
+            arguments = listOf(navArgument(EsseArgs.COMMUNITY_ID) { type = NavType.StringType }),
         ) {
             CommunityRoomsRoute(
                 onNavigateToRoom = { roomId -> navController.navigate(EsseDestination.Room.route(roomId)) },
@@ -135,7 +135,7 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
 
         composable(
             route = EsseDestination.MemberList.route,
-            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
+            arguments = listOf(navArgument(EsseArgs.COMMUNITY_ID) { type = NavType.StringType }),
         ) {
             MemberListRoute(
                 onNavigateToInvite = { communityId -> navController.navigate(EsseDestination.CreateInvite.route(communityId)) },
@@ -145,14 +145,14 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
 
         composable(
             route = EsseDestination.CreateInvite.route,
-            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
+            arguments = listOf(navArgument(EsseArgs.COMMUNITY_ID) { type = NavType.StringType }),
         ) {
             CreateInviteRoute(onNavigateBack = { navController.popBackStack() })
         }
 
         composable(
             route = EsseDestination.Room.route,
-            arguments = listOf(navArgument("roomId") { type = NavType.StringType }),
+            arguments = listOf(navArgument(EsseArgs.ROOM_ID) { type = NavType.StringType }),
         ) {
             RoomRoute(
                 onNavigateBack = { navController.popBackStack() },
@@ -162,15 +162,15 @@ private fun NavGraphBuilder.mainGraph(navController: NavHostController) {
 
         composable(
             route = EsseDestination.ModerationQueue.route,
-            arguments = listOf(navArgument("communityId") { type = NavType.StringType }),
-            content = ComposableSingletons.lambda,
+            arguments = listOf(navArgument(EsseArgs.COMMUNITY_ID) { type = NavType.StringType }),
+            content = ModerationQueueDestination.content,
         )
 
         composable(
             route = EsseDestination.Report.route,
-            arguments = listOf(navArgument("messageId") { type = NavType.StringType }),
+            arguments = listOf(navArgument(EsseArgs.MESSAGE_ID) { type = NavType.StringType }),
         ) { backStackEntry ->
-            val messageId = backStackEntry.arguments?.getString("messageId").orEmpty()
+            val messageId = backStackEntry.arguments?.getString(EsseArgs.MESSAGE_ID).orEmpty()
             // Without a handed-off payload for this message the screen is left right away, unless
             // this entry's ViewModel already holds it: after a configuration change the handoff,
             // consumed once, is empty.
@@ -241,5 +241,5 @@ private fun defaultDeviceName(): String {
  * These are the routes of the nested graphs; enterMainGraph pops by AUTH_GRAPH and navigates by
  * MAIN_GRAPH, so they must stay distinct from every destination route.
  */
-private const val AUTH_GRAPH = "graph_auth"
-private const val MAIN_GRAPH = "graph_main"
+private const val AUTH_GRAPH = EsseGraphs.AUTH
+private const val MAIN_GRAPH = EsseGraphs.MAIN
