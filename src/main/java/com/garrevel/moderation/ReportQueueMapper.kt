@@ -1,5 +1,3 @@
-@file:JvmName("SupabaseModerationQueueKt")
-
 package com.garrevel.moderation
 
 import com.garrevel.feature.moderation.domain.ModerationQueueEntry
