@@ -32,7 +32,7 @@ class SendMessageWorker @AssistedInject constructor(
         for (msg in pending) {
             when (val r = messageRepository.retry(msg.clientMsgId)) {
                 is EsseResult.Success -> Unit
-                is EsseResult.Failure -> when (val err = r.error) {
+                is EsseResult.Failure -> when (r.error) {
                     // Offline or network failure — give WorkManager a chance to retry
                     EsseError.Offline,
                     is EsseError.Network -> anyRetryable = true
