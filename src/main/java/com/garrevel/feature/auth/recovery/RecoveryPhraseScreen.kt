@@ -1,6 +1,7 @@
 package com.garrevel.feature.auth.recovery
 
 import android.content.ClipData
+import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
@@ -298,7 +299,7 @@ private fun Context.copySensitiveText(text: String) {
                 // The sensitive-clip extra exists only on API 33 (TIRAMISU) and later. It asks the
                 // system to mask the phrase in clipboard previews. Older devices copy it without
                 // the flag.
-                putBoolean("android.content.extra.IS_SENSITIVE", true)
+                putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true)
             }
         }
     }
