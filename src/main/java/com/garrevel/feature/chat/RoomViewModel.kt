@@ -185,8 +185,7 @@ class RoomViewModel @Inject constructor(
                     // Every mode except Editing sends a new message. Idle gives a null replyTo,
                     // while Replying passes its target's id.
                     val replyTo = (mode as? ComposerMode.Replying)?.target?.messageId
-                    val plaintext = MessageUiMapper.newPlaintext(body, replyTo)
-                    messageRepository.send(roomId, plaintext)
+                    messageRepository.send(roomId, MessageUiMapper.newPlaintext(body, replyTo))
                 }
             }
             when (result) {

@@ -39,7 +39,7 @@ import com.garrevel.feature.chat.ReplyPreviewUi
 /**
  * Share of the available row width taken by every bubble.
  */
-private const val BUBBLE_MAX_WIDTH_FRACTION = 0.82f
+private const val BUBBLE_WIDTH_FRACTION = 0.82f
 
 /**
  * Bulle de message : message supprimé, message non déchiffrable avec
@@ -99,7 +99,7 @@ fun MessageBubble(
         // giving a bubble about 275.5dp wide.
         Box(
             modifier = Modifier
-                .fillMaxWidth(BUBBLE_MAX_WIDTH_FRACTION)
+                .fillMaxWidth(BUBBLE_WIDTH_FRACTION)
                 .combinedClickable(onClick = {}, onLongClick = { onLongPress(message.id) })
                 .background(bubbleColor, RoundedCornerShape(16.dp))
                 .padding(horizontal = 12.dp, vertical = 8.dp),
