@@ -9,7 +9,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.MainActivity
 import com.garrevel.di.NetworkModule
-import com.garrevel.stubs.supabase.text
 import com.garrevel.testing.EsseApp
 import com.garrevel.testing.waitForText
 import io.github.jan.supabase.auth.auth
@@ -18,7 +17,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

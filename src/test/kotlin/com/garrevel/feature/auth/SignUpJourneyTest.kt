@@ -8,8 +8,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrevel.MainActivity
 import com.garrevel.stubs.supabase.text
-import com.garrevel.testing.DemoStop
 import com.garrevel.testing.EsseApp
+import com.garrevel.testing.recoveryPhraseStop
 import com.garrevel.testing.waitForText
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 class SignUpJourneyTest {
     private val app = EsseApp()
     private val compose = createEmptyComposeRule()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(DemoStop("Création de phrase de récupération")).around(app).around(compose)
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(recoveryPhraseStop()).around(app).around(compose)
     private var reopenedOnCommunities = false
 
     @Test

@@ -155,10 +155,10 @@ class RoomJourneyTest {
         val rows = whileAppRuns {
             bob.client.from("message").select { filter { eq("room_id", roomId) }; order("seq", Order.ASCENDING) }.decodeList<JsonObject>()
         }
-        fun set(row: JsonObject, column: String) = row[column].let { it != null && it !is JsonNull }
+        fun isSet(row: JsonObject, column: String) = row[column].let { it != null && it !is JsonNull }
         assertEquals(listOf(1L, 2L, 3L, 4L, 5L), rows.map { it.getValue("seq").jsonPrimitive.content.toLong() })
-        assertEquals(listOf(false, false, true, false, false), rows.map { set(it, "edited_at") })
-        assertEquals(listOf(true, false, false, false, false), rows.map { set(it, "deleted_at") })
+        assertEquals(listOf(false, false, true, false, false), rows.map { isSet(it, "edited_at") })
+        assertEquals(listOf(true, false, false, false, false), rows.map { isSet(it, "deleted_at") })
         assertEquals(listOf(alice), rows.map { it.getValue("sender_id").jsonPrimitive.content }.distinct())
         journeyDone = true
     }
