@@ -96,12 +96,12 @@ fun MemberListScreen(
         modifier = modifier.fillMaxSize(),
         topBar = {
             TopAppBar(
-                title = { memberListTitle() },
+                title = { MemberListTitle() },
                 navigationIcon = {
-                    memberListNavigationIcon(onNavigateBack)
+                    MemberListNavigationIcon(onNavigateBack)
                 },
                 actions = {
-                    memberListActions(state, onIntent)
+                    MemberListActions(state, onIntent)
                 },
             )
         },
@@ -111,7 +111,7 @@ fun MemberListScreen(
             // Keying by `userId` keeps row identity across list updates. `LazyColumn` throws if
             // two members share a `userId`.
             items(items = state.members, key = { it.userId }) { member ->
-                memberListItem(member, state, onIntent)
+                MemberListItem(member, state, onIntent)
             }
         }
     }
@@ -148,16 +148,16 @@ fun MemberListScreen(
     if (banUserId != null) {
         AlertDialog(
             onDismissRequest = { onIntent(MemberListIntent.BanCancelled) },
-            title = { memberListBanTitle() },
-            text = { memberListBanText() },
+            title = { MemberListBanTitle() },
+            text = { MemberListBanText() },
             confirmButton = {
                 TextButton(onClick = { onIntent(MemberListIntent.BanConfirmed(banUserId)) }) {
-                    memberListBanConfirmLabel()
+                    MemberListBanConfirmLabel()
                 }
             },
             dismissButton = {
                 TextButton(onClick = { onIntent(MemberListIntent.BanCancelled) }) {
-                    memberListBanDismissLabel()
+                    MemberListBanDismissLabel()
                 }
             },
         )
@@ -167,12 +167,12 @@ fun MemberListScreen(
 // ── Private helpers ───────────────────────────────────────────────────────────
 
 @Composable
-private fun memberListTitle() {
+private fun MemberListTitle() {
     Text("Membres")
 }
 
 @Composable
-private fun memberListNavigationIcon(onNavigateBack: () -> Unit) {
+private fun MemberListNavigationIcon(onNavigateBack: () -> Unit) {
     IconButton(onClick = onNavigateBack) {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")
     }
@@ -180,14 +180,14 @@ private fun memberListNavigationIcon(onNavigateBack: () -> Unit) {
 
 /** The view model checks the right to invite and answers with a message when it is missing. */
 @Composable
-private fun memberListActions(state: MemberListState, onIntent: (MemberListIntent) -> Unit) {
+private fun MemberListActions(state: MemberListState, onIntent: (MemberListIntent) -> Unit) {
     IconButton(onClick = { onIntent(MemberListIntent.InviteClicked) }) {
         Icon(Icons.Filled.PersonAdd, contentDescription = "Inviter")
     }
 }
 
 @Composable
-private fun memberListItem(member: CommunityMember, state: MemberListState, onIntent: (MemberListIntent) -> Unit) {
+private fun MemberListItem(member: CommunityMember, state: MemberListState, onIntent: (MemberListIntent) -> Unit) {
     MemberRow(
         member = member,
         isCurrentUser = member.userId == state.currentUserId,
@@ -196,32 +196,32 @@ private fun memberListItem(member: CommunityMember, state: MemberListState, onIn
 }
 
 @Composable
-private fun memberListBanTitle() {
+private fun MemberListBanTitle() {
     Text("Bannir ce membre ?")
 }
 
 @Composable
-private fun memberListBanText() {
+private fun MemberListBanText() {
     Text("Il sera exclu de la communauté et ne pourra plus la rejoindre. La clé du salon sera renouvelée.")
 }
 
 @Composable
-private fun memberListBanConfirmLabel() {
+private fun MemberListBanConfirmLabel() {
     Text("Bannir", color = MaterialTheme.colorScheme.error)
 }
 
 @Composable
-private fun memberListBanDismissLabel() {
+private fun MemberListBanDismissLabel() {
     Text("Annuler")
 }
 
 @Composable
-private fun memberListCurrentRoleMark() {
+private fun MemberListCurrentRoleMark() {
     Icon(Icons.Filled.Check, contentDescription = "Rôle actuel")
 }
 
 @Composable
-private fun memberListBanLabel() {
+private fun MemberListBanLabel() {
     Text("Bannir", color = MaterialTheme.colorScheme.error)
 }
 
@@ -275,7 +275,7 @@ private fun MemberActionsSheet(
                 CommunityPermissions.canAssignRole(actorRole, member.role, role)
             ListItem(
                 headlineContent = { Text(role.label()) },
-                trailingContent = if (role == member.role) { { memberListCurrentRoleMark() } } else null,
+                trailingContent = if (role == member.role) { { MemberListCurrentRoleMark() } } else null,
                 supportingContent = { Text(role.explanation()) },
                 modifier = Modifier.fillMaxWidth().then(
                     if (isEnabled && role != member.role) {
@@ -293,7 +293,7 @@ private fun MemberActionsSheet(
         // running.
         if (CommunityPermissions.canBan(actorRole, member.role) && !isMutating) {
             ListItem(
-                headlineContent = { memberListBanLabel() },
+                headlineContent = { MemberListBanLabel() },
                 modifier = Modifier.fillMaxWidth().clickable {
                     onIntent(MemberListIntent.BanRequested(member.userId))
                 },
