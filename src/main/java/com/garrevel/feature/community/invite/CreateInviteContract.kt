@@ -1,7 +1,7 @@
 package com.garrevel.feature.community.invite
 
-/** Base do link de convite. */
+/** Base du lien d'invitation. */
 const val INVITE_LINK_BASE: String = "https://esse.example/i"
 
-/** Link compartilhável a partir do código do convite. */
+/** Lien partageable construit à partir du code d'invitation. */
 fun inviteLink(code: String): String = "$INVITE_LINK_BASE/$code"

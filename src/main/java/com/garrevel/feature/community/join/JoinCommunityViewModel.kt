@@ -73,7 +73,7 @@ class JoinCommunityViewModel @Inject constructor(
     }
 
     companion object {
-        // Nav 인자 키
+        // Clé de l'argument de navigation
         const val ARG_INVITE_CODE = "inviteCode"
     }
 }
