@@ -124,7 +124,7 @@ fun CreateCommunityScreen(
                 label = { Text("Identifiant") },
                 prefix = { Text("@") },
                 supportingText = {
-                    Text(state.slugProblem?.toString() ?: "Lettres minuscules, chiffres et tirets.")
+                    Text(state.slugProblem ?: "Lettres minuscules, chiffres et tirets.")
                 },
                 isError = state.slugProblem != null,
                 singleLine = true,

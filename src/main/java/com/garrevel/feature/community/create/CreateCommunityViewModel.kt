@@ -63,14 +63,12 @@ class CreateCommunityViewModel @Inject constructor(
 
             // Only the name is trimmed here; the slug was already trimmed and lowercased when it
             // was typed.
-            val result = communityRepository.create(
+            when (val result = communityRepository.create(
                 name = current.name.trim(),
                 slug = current.slug,
                 visibility = current.visibility,
                 description = current.description.trim().ifEmpty { null },
-            )
-
-            when (result) {
+            )) {
                 is EsseResult.Success -> {
                     // isSubmitting is cleared on both outcomes.
                     _state.update { it.copy(isSubmitting = false) }

@@ -46,7 +46,7 @@ import com.garrevel.feature.community.ui.isBenign
 import com.garrevel.feature.community.ui.toUserMessage
 
 /**
- * Live-wired entry point. [onNavigateToCommunity] - open a community's rooms by
+ * Stateful entry point. [onNavigateToCommunity] - open a community's rooms by
  * id; [onNavigateToCreate] - open the create-community flow;
  * [onNavigateToJoin] - the join-by-code destination.
  */
