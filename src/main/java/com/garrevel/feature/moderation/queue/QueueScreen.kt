@@ -37,9 +37,9 @@ import com.garrevel.feature.moderation.R
 import com.garrevel.feature.moderation.domain.ModerationQueueEntry
 
 /**
- * Entry point con ViewModel cableado via Hilt.
+ * Entry point with the ViewModel wired through Hilt.
  *
- * @param communityId ID de la comunidad cuya cola de moderación se muestra.
+ * @param communityId Id of the community whose moderation queue is shown.
  */
 @Composable
 fun ModerationQueueRoute(
@@ -52,8 +52,8 @@ fun ModerationQueueRoute(
     val state by viewModel.state.collectAsStateWithLifecycle()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    // Carga inicial de los pendientes de la comunidad. Se relanza si cambia el
-    // `communityId` de la ruta.
+    // Initial load of the community's pending reports. It runs again if the route's
+    // `communityId` changes.
     LaunchedEffect(communityId) { viewModel.onIntent(QueueIntent.Load(communityId)) }
 
     // The error also sits in state; once its snackbar is closed or times out, DismissError clears it.
@@ -97,9 +97,9 @@ fun ModerationQueueRoute(
 }
 
 /**
- * Pantalla Compose de la cola de moderación.
- * Muestra los reportes pendientes de la comunidad
- * y permite tomar decisiones: descartar, silenciar o expulsar.
+ * Compose screen of the moderation queue.
+ * Shows the community's pending reports
+ * and lets a moderator decide: dismiss, mute or ban.
  */
 @Composable
 fun ModerationQueueScreen(
@@ -111,7 +111,7 @@ fun ModerationQueueScreen(
     // load is still running with an empty list.
     when {
         state.isLoading -> {
-            // Estado de carga inicial: spinner centrado mientras llegan los reportes.
+            // Initial load: a centred spinner while the reports arrive.
             Column(
                 modifier = modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Center,
@@ -122,7 +122,7 @@ fun ModerationQueueScreen(
         }
 
         state.entries.isEmpty() -> {
-            // Estado vacío: no hay reportes pendientes que revisar.
+            // Empty: no pending reports to review.
             Column(
                 modifier = modifier
                     .fillMaxSize()
@@ -138,7 +138,7 @@ fun ModerationQueueScreen(
         }
 
         else -> {
-            // Cola con elementos: lista perezosa.
+            // Queue with entries: a lazy list.
             LazyColumn(
                 modifier = modifier.fillMaxSize(),
                 contentPadding = PaddingValues(16.dp),
@@ -160,8 +160,8 @@ fun ModerationQueueScreen(
         }
     }
 
-    // Diálogo de confirmación de decisión.
-    // Se muestra solo cuando decisionTarget y pendingDecision están ambos no-null.
+    // Decision confirmation dialog.
+    // Shown only when decisionTarget and pendingDecision are both non-null.
     if (state.decisionTarget != null && state.pendingDecision != null) {
         // Reading the decision once gives the title, the explanation and the checks below the same
         // value in this composition.
@@ -184,7 +184,7 @@ fun ModerationQueueScreen(
                 }
             },
             title = {
-                // Título del diálogo según la decisión pendiente.
+                // Dialog title for the pending decision.
                 Text(
                     stringResource(
                         when (decision) {
@@ -201,7 +201,7 @@ fun ModerationQueueScreen(
             text = {
                 Column {
                     Text(
-                        // Explicación de la consecuencia de cada acción.
+                        // What each action leads to.
                         text = stringResource(
                             when (decision) {
                                 ModerationDecision.DISMISS ->
@@ -219,7 +219,7 @@ fun ModerationQueueScreen(
                     // UpdateMotivation before it appears, so if the state is not updated, typing
                     // has no visible effect.
                     OutlinedTextField(
-                        // Campo de motivación de la decisión.
+                        // The decision's motivation field.
                         value = state.motivation,
                         onValueChange = { onIntent(QueueIntent.UpdateMotivation(it)) },
                         modifier = Modifier.fillMaxWidth(),
@@ -238,7 +238,7 @@ fun ModerationQueueScreen(
 }
 
 /**
- * Tarjeta de un reporte individual en la cola.
+ * Card for a single report in the queue.
  */
 @Composable
 internal fun QueueEntryCard(
@@ -252,7 +252,7 @@ internal fun QueueEntryCard(
         Column(
             modifier = Modifier.padding(16.dp),
         ) {
-            // Cabecera: quién reportó a quién.
+            // Header: who reported whom.
             Text(
                 text = stringResource(
                     R.string.moderation_queue_reported_by,
@@ -262,14 +262,14 @@ internal fun QueueEntryCard(
                 style = MaterialTheme.typography.titleSmall,
             )
             Spacer(Modifier.height(4.dp))
-            // Motivo del reporte.
+            // The report's reason.
             Text(
                 text = entry.reason,
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
             Spacer(Modifier.height(12.dp))
-            // Estado de verificación del franqueo: color primario si es válido, de error si falló.
+            // Franking check: primary colour when verified, error colour when it failed.
             if (entry.frankingVerified) {
                 Text(
                     text = stringResource(R.string.moderation_queue_franking_ok),
