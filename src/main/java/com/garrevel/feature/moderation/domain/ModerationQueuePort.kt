@@ -1,7 +1,6 @@
 package com.garrevel.feature.moderation.domain
 
 import com.garrevel.core.model.EsseResult
-import kotlin.Unit
 import kotlinx.coroutines.flow.Flow
 
 /**
