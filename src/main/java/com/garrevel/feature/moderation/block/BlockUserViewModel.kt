@@ -73,7 +73,7 @@ public class BlockUserViewModel @Inject constructor(
         if (current.isProcessing || current.userId.isEmpty()) return
         _state.update { it.copy(isProcessing = true, confirmationVisible = false, error = null) }
         viewModelScope.launch {
-            when (val r = userBlockPort.block(current.userId)) {
+            when (val result = userBlockPort.block(current.userId)) {
                 is EsseResult.Success -> {
                     // isBlocked is not set here; it follows the next emission of the observed
                     // blocked set.
@@ -81,8 +81,8 @@ public class BlockUserViewModel @Inject constructor(
                     _effects.send(BlockUserEffect.Blocked(current.displayName))
                 }
                 is EsseResult.Failure -> {
-                    _state.update { it.copy(isProcessing = false, error = r.error) }
-                    _effects.send(BlockUserEffect.ShowError(r.error))
+                    _state.update { it.copy(isProcessing = false, error = result.error) }
+                    _effects.send(BlockUserEffect.ShowError(result.error))
                 }
             }
         }
@@ -93,14 +93,14 @@ public class BlockUserViewModel @Inject constructor(
         if (current.isProcessing || current.userId.isEmpty()) return
         _state.update { it.copy(isProcessing = true, error = null) }
         viewModelScope.launch {
-            when (val r = userBlockPort.unblock(current.userId)) {
+            when (val result = userBlockPort.unblock(current.userId)) {
                 is EsseResult.Success -> {
                     _state.update { it.copy(isProcessing = false) }
                     _effects.send(BlockUserEffect.Unblocked(current.displayName))
                 }
                 is EsseResult.Failure -> {
-                    _state.update { it.copy(isProcessing = false, error = r.error) }
-                    _effects.send(BlockUserEffect.ShowError(r.error))
+                    _state.update { it.copy(isProcessing = false, error = result.error) }
+                    _effects.send(BlockUserEffect.ShowError(result.error))
                 }
             }
         }

@@ -104,11 +104,10 @@ class ReportViewModel @Inject constructor(
         _state.update { it.copy(isSubmitting = true, error = null) }
         viewModelScope.launch {
             // Fold the optional free-text into the reason. Never the plaintext itself.
-            val reasonPayload = buildReasonPayload(reason, current.comment)
             when (val result = moderationRepository.report(
                 messageId = current.messageId,
                 plaintext = sourcePlaintext,
-                reason = reasonPayload,
+                reason = buildReasonPayload(reason, current.comment),
             )) {
                 is EsseResult.Failure -> {
                     // Keep the plaintext + form so the user can retry or cancel, nothing is blocked.

@@ -70,7 +70,7 @@ class ContributionConsentViewModel @Inject constructor(
         consents: List<ContributionConsent>,
     ): List<ConsentRow> {
         // Only live consents for the current community count; if several share a scope,
-        // associateBy keeps the last one. For example, a revoked SEARCH grant plus an active one
+        // associateBy keeps the last one. For example, a revoked METRICS grant plus an active one
         // leaves just the active one.
         val activeByScope = consents
             .filter { it.revokedAt == null && it.communityId == current.communityId }
