@@ -71,7 +71,8 @@ sealed interface EsseDestination {
         override val route: String = "moderation/{${EsseArgs.COMMUNITY_ID}}"
 
         /**
-         * For communityId "c1" this yields "moderation/c1", which ModerationQueueDestination reads back.
+         * For communityId "c1" this yields "moderation/c1", which ModerationQueueDestination reads
+         * back.
          */
         fun route(communityId: String): String = "moderation/$communityId"
     }
